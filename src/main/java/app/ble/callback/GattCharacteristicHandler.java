@@ -1,0 +1,43 @@
+package app.ble.callback;
+
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+
+import com.jieli.jl_bt_ota.interfaces.bt.OnBtBleListener;
+import com.jieli.jl_bt_ota.tool.ble.BtBleCallbackManager;
+import com.jieli.jl_bt_ota.tool.callback.BaseCallbackHelper;
+
+/**
+ * Holds the arguments of one characteristic callback so onHandle can forward them to whatever
+ * listener it receives. The fields are final, so they never change after construction.
+ */
+public final class GattCharacteristicHandler implements BaseCallbackHelper.ICallbackHandler {
+
+    // Selects which manager callback is dispatched in onHandle
+    public final int mode;
+    public final BluetoothGatt gatt;
+    public final BluetoothGattCharacteristic characteristic;
+    public final int value;
+
+    public GattCharacteristicHandler(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int value, int mode) {
+        this.mode = mode;
+        this.gatt = gatt;
+        this.characteristic = characteristic;
+        this.value = value;
+    }
+
+    @Override
+    public final void onHandle(Object o) {
+        // In both branches o must be an OnBtBleListener, or the cast throws ClassCastException.
+        switch (mode) {
+            case 0:
+                BtBleCallbackManager.e(gatt, characteristic, value, (OnBtBleListener) o);
+                break;
+            // Any mode other than 0, negatives included, takes this branch.
+            default:
+                BtBleCallbackManager.h(gatt, characteristic, value, (OnBtBleListener) o);
+                break;
+        }
+    }
+
+}

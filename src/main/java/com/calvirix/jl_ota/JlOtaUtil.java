@@ -1,0 +1,11 @@
+package com.calvirix.jl_ota;
+
+/**
+ * Has no members and cannot be instantiated.
+ */
+public final class JlOtaUtil {
+
+    private JlOtaUtil() {
+    }
+
+}

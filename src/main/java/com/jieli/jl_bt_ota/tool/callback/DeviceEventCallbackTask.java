@@ -1,0 +1,84 @@
+package com.jieli.jl_bt_ota.tool.callback;
+
+import android.bluetooth.BluetoothDevice;
+
+import com.jieli.jl_bt_ota.interfaces.bt.IBluetoothCallback;
+import com.jieli.jl_bt_ota.interfaces.bt.OnBtAssistantCallback;
+import com.jieli.jl_bt_ota.interfaces.bt.OnBtBleListener;
+import com.jieli.jl_bt_ota.tool.ble.BtBleCallbackManager;
+
+/**
+ * This carries a device and an int status. eventType picks both the target and the cast applied to
+ * obj. Codes 0 to 2 need an OnBtAssistantCallback, 3 to 6 an IBluetoothCallback, and anything else
+ * an OnBtBleListener. A listener of the wrong type throws ClassCastException in onHandle.
+ */
+public final class DeviceEventCallbackTask implements BaseCallbackHelper.ICallbackHandler {
+    public final int eventType;
+    public final BluetoothDevice device;
+    public final int status;
+
+    public DeviceEventCallbackTask(BluetoothDevice device, int status, int eventType) {
+        this.eventType = eventType;
+        this.device = device;
+        this.status = status;
+    }
+
+    @Override
+    public final void onHandle(Object obj) {
+        // No code is rejected. An unknown eventType falls into default and is treated as a BLE
+        // device status.
+        switch (this.eventType) {
+            case 0: {
+                int status = this.status;
+                OnBtAssistantCallback callback = (OnBtAssistantCallback) obj;
+                BtAssistantCallbackManager.notifyA2dpStatus(this.device, status, callback);
+                return;
+            }
+            case 1: {
+                int status = this.status;
+                OnBtAssistantCallback callback = (OnBtAssistantCallback) obj;
+                BtAssistantCallbackManager.notifyBtDeviceConnection(this.device, status, callback);
+                return;
+            }
+            case 2: {
+                int status = this.status;
+                OnBtAssistantCallback callback = (OnBtAssistantCallback) obj;
+                BtAssistantCallbackManager.notifyHfpStatus(this.device, status, callback);
+                return;
+            }
+            // Cases 3 to 6 serve IBluetoothCallback: BLE connection, connection, A2DP and HFP, in
+            // that order.
+            case 3: {
+                int status = this.status;
+                IBluetoothCallback callback = (IBluetoothCallback) obj;
+                BtEventCallbackHelper.notifyBleConnection(this.device, status, callback);
+                return;
+            }
+            case 4: {
+                int status = this.status;
+                IBluetoothCallback callback = (IBluetoothCallback) obj;
+                BtEventCallbackHelper.notifyConnection(this.device, status, callback);
+                return;
+            }
+            case 5: {
+                int status = this.status;
+                IBluetoothCallback callback = (IBluetoothCallback) obj;
+                BtEventCallbackHelper.notifyA2dpStatus(this.device, status, callback);
+                return;
+            }
+            case 6: {
+                int status = this.status;
+                IBluetoothCallback callback = (IBluetoothCallback) obj;
+                BtEventCallbackHelper.notifyHfpStatus(this.device, status, callback);
+                return;
+            }
+            // Every code outside 0 to 6 lands here, not only one reserved value.
+            default: {
+                int status = this.status;
+                OnBtBleListener listener = (OnBtBleListener) obj;
+                BtBleCallbackManager.notifyBleDeviceStatus(this.device, status, listener);
+                return;
+            }
+        }
+    }
+}

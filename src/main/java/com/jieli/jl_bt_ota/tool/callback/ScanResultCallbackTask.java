@@ -1,0 +1,42 @@
+package com.jieli.jl_bt_ota.tool.callback;
+
+import android.bluetooth.BluetoothDevice;
+
+import com.jieli.jl_bt_ota.interfaces.bt.IBluetoothCallback;
+import com.jieli.jl_bt_ota.interfaces.bt.OnBtAssistantCallback;
+import com.jieli.jl_bt_ota.model.BleScanMessage;
+
+/**
+ * eventType 0 sends the scan result to OnBtAssistantCallback, and every other value sends it to
+ * IBluetoothCallback. obj must be of the matching type or the cast fails.
+ */
+public final class ScanResultCallbackTask implements BaseCallbackHelper.ICallbackHandler {
+    public final int eventType;
+    public final BluetoothDevice device;
+    public final BleScanMessage message;
+
+    public ScanResultCallbackTask(BluetoothDevice device, BleScanMessage message, int eventType) {
+        this.eventType = eventType;
+        this.device = device;
+        this.message = message;
+    }
+
+    @Override
+    public final void onHandle(Object obj) {
+        switch (this.eventType) {
+            case 0: {
+                BleScanMessage message = this.message;
+                OnBtAssistantCallback callback = (OnBtAssistantCallback) obj;
+                BtAssistantCallbackManager.notifyDiscovery(this.device, message, callback);
+                return;
+            }
+            // This covers every non-zero code, negatives included.
+            default: {
+                BleScanMessage message = this.message;
+                IBluetoothCallback callback = (IBluetoothCallback) obj;
+                BtEventCallbackHelper.notifyDiscovery(this.device, message, callback);
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package common;
+
+import java.util.Iterator;
+import java.util.Set;
+
+public final class LibraryInfo {
+    public final String libraryVersions;
+    public final CallbackHandler source;
+
+    public LibraryInfo(Set set, CallbackHandler callbackHandler) {
+        // The set is flattened once here, so later changes to it do not show up in
+        // libraryVersions.
+        this.libraryVersions = joinLibraryVersions(set);
+        this.source = callbackHandler;
+    }
+
+    /**
+     * Joins the pairs in iteration order, so {(a,1),(b,2)} gives "a/1 b/2", and an empty set gives
+     * an empty string.
+     */
+    public static String joinLibraryVersions(Set set) {
+        StringBuilder sb = new StringBuilder();
+        Iterator it = set.iterator();
+        while (it.hasNext()) {
+            LibraryVersion libraryVersion = (LibraryVersion) it.next();
+            sb.append(libraryVersion.libraryName);
+            sb.append('/');
+            sb.append(libraryVersion.version);
+            if (it.hasNext()) {
+                sb.append(' ');
+            }
+        }
+        return sb.toString();
+    }
+}

@@ -1,0 +1,24 @@
+package pigeon.messages;
+
+import io.flutter.plugin.common.BasicMessageChannel;
+import io.flutter.plugin.common.BinaryMessenger;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+
+public final class FlutterCosApi {
+    public final BinaryMessenger messenger;
+
+    public FlutterCosApi(BinaryMessenger binaryMessenger) {
+        this.messenger = binaryMessenger;
+    }
+
+    /**
+     * The four values are sent as a list in this fixed order, which the receiving side reads by
+     * position. The reply reaches callback through V_2.
+     */
+    public final void resultSuccess(String str, Long l, HashMap map, S_2 params, V_2 callback) {
+        new BasicMessageChannel(this.messenger, "dev.flutter.pigeon.FlutterCosApi.resultSuccessCallback", MessageCodec.instance).send(new ArrayList(Arrays.asList(str, l, map, params)), new V_2(callback));
+    }
+}
