@@ -1,0 +1,24 @@
+// Stand-in for Flutter's basic message channel: a value encoded with the channel's codec is sent
+// through the messenger, and the reply is decoded before it reaches the sender's Reply.
+package io.flutter.plugin.common;
+
+public final class BasicMessageChannel<T> {
+    private final BinaryMessenger messenger;
+    private final String name;
+    private final MessageCodec<T> codec;
+
+    public BasicMessageChannel(BinaryMessenger messenger, String name, MessageCodec<T> codec) {
+        this.messenger = messenger;
+        this.name = name;
+        this.codec = codec;
+    }
+
+    public void send(T message, Reply<T> callback) {
+        messenger.send(name, codec.encodeMessage(message),
+                callback == null ? null : reply -> callback.reply(codec.decodeMessage(reply)));
+    }
+
+    public interface Reply<T> {
+        void reply(T reply);
+    }
+}
