@@ -1,0 +1,8 @@
+package pigeon.messages;
+
+/** An error (tag 130): its code, always set, and two optional strings. */
+public final class Q_2 {
+    public long a;
+    public String b;
+    public String c;
+}

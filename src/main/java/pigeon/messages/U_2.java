@@ -1,0 +1,12 @@
+package pigeon.messages;
+
+/** A response (tag 132): its status code, always set, and six optional strings. */
+public final class U_2 {
+    public long a;
+    public String b;
+    public String c;
+    public String d;
+    public String e;
+    public String f;
+    public String g;
+}
