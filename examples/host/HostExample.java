@@ -41,6 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
  * --clip-text TEXT     a plain-text clip
  * --clip-html HTML     an HTML clip
  * --clip-image FILE    a content URI of the image file FILE
+ * --cos-answer error   Dart answers FlutterCosApi's resultSuccessCallback with an error (success: the default)
  * </pre>
  */
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +86,9 @@ public class HostExample {
                 case "--clip-image":
                     putImage(new File(args.get(i++)));
                     break;
+                case "--cos-answer":
+                    cosAnswer = args.get(i++);
+                    break;
                 default: {
                     // A call: the channel, the method, then its key=value arguments.
                     String method = args.get(i++);
@@ -113,6 +117,10 @@ public class HostExample {
     }
 
     private void call(String channel, String method, Map<String, Object> arguments) {
+        if (channel.equals("FlutterCosApi")) {
+            cosCall(method, arguments);
+            return;
+        }
         String label = channel + " " + method + arguments;
         new MethodChannel(dart, channel).invokeMethod(method, arguments, new MethodChannel.Result() {
             @Override
@@ -131,6 +139,53 @@ public class HostExample {
             }
         });
         shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    // pigeon.messages: FlutterCosApi calls Dart, so this side plays Dart's handler of its channel.
+    private String cosAnswer = "success";
+
+    /**
+     * {@code FlutterCosApi resultSuccess key=K id=N header.NAME=VALUE... a=A b=B c.a=CA c.b=CB}: calls
+     * resultSuccess as the storage plugin would (a, b and c are the params' fields; c only when a c.*
+     * is given) and prints the four values Dart receives and the outcome that reaches the callback.
+     */
+    private void cosCall(String method, Map<String, Object> arguments) {
+        pigeon.messages.MessageCodec codec = pigeon.messages.MessageCodec.instance;
+        dart.setMessageHandler("dev.flutter.pigeon.FlutterCosApi.resultSuccessCallback", (message, reply) -> {
+            List<?> values = (List<?>) codec.decodeMessage(message);
+            pigeon.messages.S_2 got = (pigeon.messages.S_2) values.get(3);
+            System.out.println("Dart resultSuccessCallback <- key=" + values.get(0) + " id=" + values.get(1)
+                    + " header=" + values.get(2) + " params=" + (got == null ? null : "{a=" + got.a + ", b=" + got.b
+                    + ", c=" + (got.c == null ? null : "{a=" + got.c.a + ", b=" + got.c.b + "}") + "}"));
+            reply.reply(codec.encodeMessage(cosAnswer.equals("error")
+                    ? Arrays.asList("cos-error", "Dart refused the result", values.get(0)) : List.of()));
+        });
+        java.util.HashMap<String, String> header = new java.util.HashMap<>();
+        arguments.forEach((key, value) -> {
+            if (key.startsWith("header.")) header.put(key.substring(7), (String) value);
+        });
+        pigeon.messages.S_2 params = new pigeon.messages.S_2();
+        params.a = (String) arguments.get("a");
+        params.b = (String) arguments.get("b");
+        if (arguments.containsKey("c.a") || arguments.containsKey("c.b")) {
+            params.c = new pigeon.messages.r_2();
+            params.c.a = (String) arguments.get("c.a");
+            params.c.b = (String) arguments.get("c.b");
+        }
+        Object id = arguments.get("id");
+        String label = "FlutterCosApi " + method + " ->";
+        new pigeon.messages.FlutterCosApi(platform).resultSuccess((String) arguments.get("key"),
+                id == null ? null : Long.valueOf((String) id), header, params, new pigeon.messages.V_2() {
+                    @Override
+                    public void success() {
+                        System.out.println(label + " success");
+                    }
+
+                    @Override
+                    public void error(String code, String message, Object details) {
+                        System.out.println(label + " error " + code + ": " + message + " (" + details + ")");
+                    }
+                });
     }
 
     static String describe(Object value) {
