@@ -1,0 +1,22 @@
+package defaults;
+
+import crashsettings.Settings;
+import crashsettings.SettingsTransform;
+
+import org.json.JSONObject;
+
+import support.ServiceHolder;
+
+/** For a settings version no transform knows: the default values, whatever the JSON holds. */
+public final class DefaultTransform implements SettingsTransform {
+    public final int kind;
+
+    public DefaultTransform(int kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public Settings buildFromJson(ServiceHolder services, JSONObject json) {
+        return new Settings(services.currentTimeMillis() + 3600 * 1000L, 3600, true, false);
+    }
+}

@@ -1,0 +1,5 @@
+package http;
+
+/** One HTTP call, as a listener factory sees it. */
+public interface CallHandle {
+}

@@ -1,0 +1,5 @@
+package provision;
+
+public interface ComponentProvider {
+    Object get();
+}
