@@ -195,16 +195,8 @@ public class CallbackHandlerTest {
     public void latchReleasesWaiterOnce() throws Exception {
         CallbackHandler handler = new CallbackHandler(20);
         CountDownLatch latch = (CountDownLatch) handler.target;
-        Thread waiter = new Thread(() -> {
-            try {
-                latch.await();
-            } catch (InterruptedException ignored) {
-            }
-        });
-        waiter.start();
         handler.onFailure(new Exception("x"));
-        waiter.join(5000);
-        assertFalse(waiter.isAlive());
+        assertTrue(latch.await(1, java.util.concurrent.TimeUnit.SECONDS));
         handler.onSuccess((Object) "later");
         handler.onCanceled();
         assertEquals(0, latch.getCount());
