@@ -1,0 +1,6 @@
+// Stand-in for the media library's consumer.
+package c0;
+
+public interface f_2 {
+    void accept(Object value);
+}
