@@ -41,6 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
  * --clip-text TEXT     a plain-text clip
  * --clip-html HTML     an HTML clip
  * --clip-image FILE    a content URI of the image file FILE
+ * --serve, --dispatch-...  DispatchTask's jobs (see DispatchHost)
  * </pre>
  */
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +74,10 @@ public class HostExample {
         int i = 0;
         while (i < args.size()) {
             String arg = args.get(i++);
+            if (DispatchHost.FLAGS.contains(arg)) {
+                i = DispatchHost.run(context, arg, args, i);
+                continue;
+            }
             switch (arg) {
                 case "--clip-text":
                     clipboard().setPrimaryClip(ClipData.newPlainText("text", args.get(i++)));

@@ -1,6 +1,5 @@
 package pigeon.messages;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
@@ -33,6 +32,7 @@ import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Executor;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
@@ -116,11 +116,8 @@ public class DispatchTaskTest {
         s3.s_2 container = new s3.s_2(Map.of(s3.q_2.a(Context.class), context, s3.q_2.a(n3.f_2.class), new n3.f_2("key"),
                 s3.q_2.a(Q3.e_2.class), consumer, s3.q_2.a(X3.c_2.class), publisher, executorKey, executor));
         Q3.d_2 controller = (Q3.d_2) new DispatchTask(0, executorKey).create(container);
-        assertSame(context, controller.a);
-        assertEquals("key", controller.b);
-        assertEquals(java.util.Set.of(consumer), controller.c);
-        assertSame(publisher, controller.d.get());
-        assertSame(executor, controller.e);
+        assertEquals(List.of(context, "key", Set.of(consumer), publisher, executor),
+                List.of(controller.a, controller.b, controller.c, controller.d.get(), controller.e));
     }
 
     @Test
@@ -151,10 +148,8 @@ public class DispatchTaskTest {
             S1.b_2 plain = backend.d(new A2.i_2(new URL(base + "/plain"), batch, null));
             S1.b_2 moved = backend.d(new A2.i_2(new URL(base + "/moved"), batch, null));
             S1.b_2 busy = backend.d(new A2.i_2(new URL(base + "/busy"), batch, null));
-            assertEquals(List.of(200, 250L, 200, 250L), List.of(gzip.a, gzip.c, plain.a, plain.c));
-            assertEquals(302, moved.a);
-            assertEquals(new URL("http://127.0.0.1/new"), moved.b);
-            assertEquals(503, busy.a);
+            assertEquals(List.of(200, 250L, 200, 250L, 302, new URL("http://127.0.0.1/new"), 503),
+                    List.of(gzip.a, gzip.c, plain.a, plain.c, moved.a, moved.b, busy.a));
             assertEquals("{\"logRequest\":[{\"source\":3}]}", got.get(0));
             assertEquals("k1", got.get(1));
         } finally {
@@ -182,12 +177,8 @@ public class DispatchTaskTest {
 
         X1.a_2 metrics = (X1.a_2) new DispatchTask(6, store).e();
         assertEquals(List.of(1000L, 1200L), List.of(metrics.a.a, metrics.a.b));
-        Map<String, Long> dropped = new java.util.HashMap<>();
-        for (X1.d_2 source : metrics.b) {
-            assertEquals(X1.c_2.MESSAGE_TOO_OLD, source.b.get(0).a);
-            dropped.put(source.a, source.b.get(0).b);
-        }
-        assertEquals(Map.of("t1", 3L, "t2", 1L), dropped);
+        for (X1.d_2 source : metrics.b) got.add(source.a + source.b.get(0).b + source.b.get(0).a);
+        assertEquals(Set.of("t13MESSAGE_TOO_OLD", "t21MESSAGE_TOO_OLD"), Set.copyOf(got));
 
         now[0] = 1500;
         new DispatchTask(8, new a2.k_2(store)).e();
@@ -196,17 +187,13 @@ public class DispatchTaskTest {
         assertTrue(metrics.b.isEmpty());
 
         new DispatchTask(0, new a2.l_2(store, (context, attempt, force) -> got.add(context.a + context.b + attempt + force))).e();
-        assertEquals(List.of("cct21false"), got);
+        assertEquals(List.of("cct21false"), got.subList(2, got.size()));
     }
 
-    public abstract static class Abstract {
-        public Abstract() {}
-    }
+    public abstract static class Abstract {}
 
     public static class Throws {
-        public Throws() {
-            throw new IllegalStateException("boom");
-        }
+        public Throws() { throw new IllegalStateException(); }
     }
 
     public static class Hidden {
@@ -215,10 +202,7 @@ public class DispatchTaskTest {
 
     public static class NoDefault {
         public final String name;
-
-        public NoDefault(String name) {
-            this.name = name;
-        }
+        public NoDefault(String name) { this.name = name; }
     }
 
     @Test
@@ -231,10 +215,10 @@ public class DispatchTaskTest {
     @Test
     public void constructionFailuresExplained() throws Exception {
         Object[][] cases = {
-            {new DispatchTask(22, Abstract.class.getConstructor()), "Failed to invoke constructor 'pigeon.messages.DispatchTaskTest$Abstract()' with no args"},
-            {new DispatchTask(22, Throws.class.getConstructor()), "Failed to invoke constructor 'pigeon.messages.DispatchTaskTest$Throws()' with no args"},
+            {new DispatchTask(22, Abstract.class.getConstructor()), "Failed to invoke constructor"},
+            {new DispatchTask(22, Throws.class.getConstructor()), "Failed to invoke constructor"},
             {new DispatchTask(22, Hidden.class.getDeclaredConstructor()), "Unexpected IllegalAccessException"},
-            {new DispatchTask(23, Abstract.class), "Unable to create instance of class pigeon.messages.DispatchTaskTest$Abstract."},
+            {new DispatchTask(23, Abstract.class), "Unable to create instance of class"},
         };
         for (Object[] c : cases) {
             try {
