@@ -27,6 +27,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.lang.reflect.Proxy;
 import java.net.URL;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -267,10 +268,9 @@ public class DispatchTaskTest {
 
     @Test
     public void sdkErrorRoutedToCallback() {
-        BaseError error = new BaseError();
-        new DispatchTask(0, error).onHandle(new IBluetoothCallback() {
-            public void onError(BaseError e) { got.add(e); }
-        });
-        assertEquals(List.of(error), got);
+        BaseError error = new BaseError(1, 2, "lost");
+        new DispatchTask(0, error).onHandle(Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {IBluetoothCallback.class}, (proxy, method, args) -> got.add(method.getName() + " " + args[0])));
+        assertEquals(List.of("onError " + error), got);
     }
 }
