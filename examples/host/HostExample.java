@@ -42,6 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
  * --clip-html HTML     an HTML clip
  * --clip-image FILE    a content URI of the image file FILE
  * --cos-answer error   Dart answers FlutterCosApi's resultSuccessCallback with an error (success: the default)
+ * --serve, --dispatch-...  DispatchTask's jobs (see DispatchHost)
  * </pre>
  */
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +75,10 @@ public class HostExample {
         int i = 0;
         while (i < args.size()) {
             String arg = args.get(i++);
+            if (DispatchHost.FLAGS.contains(arg)) {
+                i = DispatchHost.run(context, arg, args, i);
+                continue;
+            }
             switch (arg) {
                 case "--clip-text":
                     clipboard().setPrimaryClip(ClipData.newPlainText("text", args.get(i++)));
