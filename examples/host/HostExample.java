@@ -7,7 +7,35 @@ import android.content.Context;
 import android.net.Uri;
 import android.text.Html;
 
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
+import android.bluetooth.BluetoothStatusCodes;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
 import clipboard.ClipboardPlugin;
+import com.calvirix.jl_ota.JlOtaPlugin;
+import com.jieli.jl_bt_ota.constant.BluetoothConstant;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.StandardMethodCodec;
+import java.io.ByteArrayOutputStream;
+import java.io.FileDescriptor;
+import java.io.FileOutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.HashSet;
+import java.util.HexFormat;
+import java.util.Set;
+import java.util.UUID;
+import org.robolectric.shadows.ShadowBluetoothGatt;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.plugin.common.InProcessMessenger;
 import io.flutter.plugin.common.MethodChannel;
@@ -41,6 +69,11 @@ import static org.robolectric.Shadows.shadowOf;
  * --clip-text TEXT     a plain-text clip
  * --clip-html HTML     an HTML clip
  * --clip-image FILE    a content URI of the image file FILE
+ * jl_ota: --bluetooth-on, --bluetooth-off, --no-connect-permission; the device (the one named by
+ * the next call's deviceId): --device-refuses (the GATT connection), --device-no-notify,
+ * --device-refuses-writes, --notify HEX and --notify-other HEX (a notification on the notify or
+ * another characteristic); --advance MS (time passing); --listen (Dart listens to the events only
+ * from there on, else from the start). At the end, time runs on until nothing is left to do.
  * </pre>
  */
 @RunWith(RobolectricTestRunner.class)
@@ -70,9 +103,14 @@ public class HostExample {
 
         String joined = System.getProperty("host.args", "");
         List<String> args = joined.isEmpty() ? List.of() : Arrays.asList(joined.split("\n", -1));
+        JlOtaHost jlOta = new JlOtaHost(binding, dart, !args.contains("--listen"));
         int i = 0;
         while (i < args.size()) {
             String arg = args.get(i++);
+            if (JlOtaHost.FLAGS.containsKey(arg)) {
+                jlOta.flag(arg, args.subList(i, i += JlOtaHost.FLAGS.get(arg)));
+                continue;
+            }
             switch (arg) {
                 case "--clip-text":
                     clipboard().setPrimaryClip(ClipData.newPlainText("text", args.get(i++)));
@@ -93,10 +131,12 @@ public class HostExample {
                         String[] pair = args.get(i++).split("=", 2);
                         arguments.put(pair[0], pair[1]);
                     }
+                    jlOta.prepare(arguments.get("deviceId"));
                     call(CHANNELS.getOrDefault(arg, arg), method, arguments);
                 }
             }
         }
+        jlOta.finish();
     }
 
     private ClipboardManager clipboard() {
@@ -141,5 +181,120 @@ public class HostExample {
             return bytes.length + " bytes: " + head + "...";
         }
         return String.valueOf(value);
+    }
+
+    /** The jl_ota block: the plugin, its events and log, and the system and device it talks to. */
+    static final class JlOtaHost {
+        static final Map<String, Integer> FLAGS = Map.of("--bluetooth-on", 0, "--bluetooth-off", 0,
+                "--no-connect-permission", 0, "--device-refuses", 0, "--device-no-notify", 0,
+                "--device-refuses-writes", 0, "--notify", 1, "--notify-other", 1, "--advance", 1, "--listen", 0);
+        private static final String EVENTS = "com.calvirix.pindoudou/jl_ota/events";
+        private final InProcessMessenger dart;
+        private final Set<String> flags = new HashSet<>();
+        private final long start = SystemClock.uptimeMillis();
+        private BluetoothDevice device;
+        private BluetoothGattService service;
+
+        JlOtaHost(FlutterPlugin.FlutterPluginBinding binding, InProcessMessenger dart, boolean listen) {
+            this.dart = dart;
+            PrintStream out = new PrintStream(new FileOutputStream(FileDescriptor.out), true, StandardCharsets.UTF_8);
+            System.setOut(out);
+            // The plugin's log: android.util.Log lines of the tag JlOta.
+            ShadowLog.stream = new PrintStream(new ByteArrayOutputStream() {
+                @Override
+                public synchronized void flush() {
+                    for (String line : toString(StandardCharsets.UTF_8).split("\n")) {
+                        if (line.matches("[VDIWE]/" + "JlOta: .*")) out.println("  log " + line);
+                    }
+                    reset();
+                }
+            }, true, StandardCharsets.UTF_8);
+            new JlOtaPlugin().onAttachedToEngine(binding);
+            dart.setMessageHandler(EVENTS, (message, reply) -> StandardMethodCodec.INSTANCE.decodeEnvelope(message,
+                    new MethodChannel.Result() {
+                        @Override
+                        public void success(Object event) {
+                            out.println("event +" + (SystemClock.uptimeMillis() - start) + "ms " + event);
+                        }
+
+                        @Override
+                        public void error(String code, String message, Object details) {
+                            out.println("event error " + code + ": " + message);
+                        }
+
+                        @Override
+                        public void notImplemented() {
+                            out.println("events ended");
+                        }
+                    }));
+            if (listen) flag("--listen", List.of());
+        }
+
+        void flag(String flag, List<String> values) {
+            flags.add(flag);
+            switch (flag) {
+                case "--bluetooth-on":
+                case "--bluetooth-off":
+                    shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(flag.equals("--bluetooth-on"));
+                    break;
+                case "--notify":
+                case "--notify-other": {
+                    BluetoothGatt gatt = gatt();
+                    UUID uuid = flag.equals("--notify") ? BluetoothConstant.UUID_NOTIFICATION : BluetoothConstant.UUID_WRITE;
+                    if (gatt != null) shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt,
+                            service.getCharacteristic(uuid), HexFormat.of().parseHex(values.get(0).replace(" ", "")));
+                    break;
+                }
+                case "--device-refuses-writes":
+                    if (gatt() != null) shadowOf(gatt()).setWriteCharacteristicResult(BluetoothStatusCodes.ERROR_GATT_WRITE_REQUEST_BUSY);
+                    break;
+                case "--advance":
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(values.get(0))));
+                    break;
+                case "--listen":
+                    dart.send(EVENTS, StandardMethodCodec.INSTANCE.encodeMethodCall(new MethodCall("listen", null)), null);
+                    break;
+                default:
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        /** Makes the device at this address answer as the flags say, before a call names it. */
+        void prepare(Object address) {
+            if (!(address instanceof String) || !BluetoothAdapter.checkBluetoothAddress((String) address)) return;
+            device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice((String) address);
+            service = new BluetoothGattService(BluetoothConstant.UUID_SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+            BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(BluetoothConstant.UUID_NOTIFICATION,
+                    BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
+            notify.addDescriptor(new BluetoothGattDescriptor(BluetoothConstant.UUID_CCC, BluetoothGattDescriptor.PERMISSION_WRITE));
+            service.addCharacteristic(notify);
+            service.addCharacteristic(new BluetoothGattCharacteristic(BluetoothConstant.UUID_WRITE,
+                    BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE, BluetoothGattCharacteristic.PERMISSION_WRITE));
+            shadowOf(device).setShouldThrowSecurityExceptions(flags.contains("--no-connect-permission"));
+            shadowOf(device).setGattConnectionInterceptor(gatt -> {
+                ShadowBluetoothGatt shadow = shadowOf(gatt);
+                shadow.addDiscoverableService(service);
+                if (!flags.contains("--device-no-notify")) shadow.allowCharacteristicNotification(notify);
+                if (flags.contains("--device-refuses-writes")) shadow.setWriteCharacteristicResult(BluetoothStatusCodes.ERROR_GATT_WRITE_REQUEST_BUSY);
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    if (flags.contains("--device-refuses")) {
+                        shadow.getGattCallback().onConnectionStateChange(gatt, 133, BluetoothProfile.STATE_DISCONNECTED);
+                    } else {
+                        shadow.notifyConnection(device.getAddress());
+                    }
+                });
+            });
+        }
+
+        private BluetoothGatt gatt() {
+            List<BluetoothGatt> gatts = device == null ? List.of() : shadowOf(device).getBluetoothGatts();
+            return gatts.isEmpty() ? null : gatts.get(gatts.size() - 1);
+        }
+
+        /** Time runs on until nothing is left to do. */
+        void finish() {
+            ShadowLooper looper = shadowOf(Looper.getMainLooper());
+            while (!looper.getNextScheduledTaskTime().isZero()) looper.runToNextTask();
+        }
     }
 }

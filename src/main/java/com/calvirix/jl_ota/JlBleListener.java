@@ -8,11 +8,10 @@ import android.bluetooth.BluetoothProfile;
 import com.jieli.jl_bt_ota.constant.BluetoothConstant;
 import com.jieli.jl_bt_ota.interfaces.bt.OnBtBleListener;
 
-import f5.l_2;
-import f5.p_2;
-import f5.q_2;
-
-import g5.i_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -26,18 +25,18 @@ public final class JlBleListener extends OnBtBleListener {
     /**
      * Each callback is fixed at construction. A null one fails only when its event arrives.
      */
-    private final l_2 onConnected;
-    private final l_2 onDisconnected;
-    private final p_2 onData;
-    private final q_2 onMtuChangedCallback;
+    private final Function1 onConnected;
+    private final Function1 onDisconnected;
+    private final Function2 onData;
+    private final Function3 onMtuChangedCallback;
 
     // 非 OTA 通知 characteristic 仅首次记录日志。
     private final Set<String> ignoredCharacteristics = new LinkedHashSet<>();
 
-    public JlBleListener(l_2 onConnected,
-                         l_2 onDisconnected,
-                         p_2 onData,
-                         q_2 onMtuChangedCallback) {
+    public JlBleListener(Function1 onConnected,
+                         Function1 onDisconnected,
+                         Function2 onData,
+                         Function3 onMtuChangedCallback) {
         this.onConnected = onConnected;
         this.onDisconnected = onDisconnected;
         this.onData = onData;
@@ -52,7 +51,7 @@ public final class JlBleListener extends OnBtBleListener {
         if (gatt == null) return;
         BluetoothDevice device = gatt.getDevice();
         if (device == null) return;
-        if (!i_2.a(ch == null ? null : ch.getUuid(), BluetoothConstant.UUID_NOTIFICATION)) {
+        if (!Intrinsics.areEqual(ch == null ? null : ch.getUuid(), BluetoothConstant.UUID_NOTIFICATION)) {
             String uuid = ch == null || ch.getUuid() == null ? "null" : ch.getUuid().toString();
             // Set.add returns false on repeats, which keeps the log to one line per UUID.
             if (ignoredCharacteristics.add(uuid)) {
@@ -87,11 +86,11 @@ public final class JlBleListener extends OnBtBleListener {
         // teardown. CONNECTING and unknown states do nothing.
         switch (status) {
             case BluetoothProfile.STATE_CONNECTED:
-                onConnected.a(device);
+                onConnected.invoke(device);
                 break;
             case BluetoothProfile.STATE_DISCONNECTING:
             case BluetoothProfile.STATE_DISCONNECTED:
-                onDisconnected.a(device);
+                onDisconnected.invoke(device);
                 break;
             default:
                 break;
@@ -115,7 +114,7 @@ public final class JlBleListener extends OnBtBleListener {
         if (gatt == null) return;
         JlOtaLog.INSTANCE.d("Ble", "MTU 变化 device=" + gatt.getDevice().getAddress()
                 + " mtu=" + mtu + " status=" + status);
-        onMtuChangedCallback.c(gatt, mtu, status);
+        onMtuChangedCallback.invoke(gatt, mtu, status);
     }
 
     /**

@@ -42,7 +42,7 @@ public final class JlOtaErrorMapper {
      * one result. Every case returns, so their order does not matter, and a repeated label will
      * not compile.
      */
-    public String fromBaseError(BaseError e) {
+    public static String fromBaseError(BaseError e) {
         if (e == null) return SDK_ERROR;
         switch (e.getSubCode()) {
             case 8194:

@@ -14,7 +14,7 @@ public final class JlOtaProgressMapper {
 
     public static final JlOtaProgressMapper INSTANCE = new JlOtaProgressMapper();
 
-    public double overall(int type, float percent, boolean usesLoaderPhase) {
+    public static double overall(int type, float percent, boolean usesLoaderPhase) {
         // Out-of-range percents are pinned to 0..100, so -5 counts as 0 and 120 as 100.
         float clamped = percent < 0f ? 0f : (percent > 100f ? 100f : percent);
         double within = clamped / 100.0;

@@ -24,12 +24,12 @@ import java.io.File
  * 生命周期：start 建连接；init 成功后开始 OTA；完成、失败或取消后 200 ms 清理资源。
  * 进度日志仅在状态切换或每 5% 输出一次；FW-block 请求帧日志已抽样输出。
  */
-class JlOtaSession(context: Context, private val eventEmitter: (Any?) -> Unit) {
+class JlOtaSession(context: Context, private val eventEmitter: (Map<String, Any?>) -> Unit) {
     private val appContext = context.applicationContext
     internal val mainHandler = Handler(Looper.getMainLooper())
     internal val gate = JlOtaStartGate(
-        startOta = { startOtaIfNeeded() },
-        fail = { code, detail -> fail(code, detail) }
+        { startOtaIfNeeded() },
+        SessionPairCallback(this, 0)
     )
 
     private var assistant: BluetoothAssistant? = null
@@ -62,7 +62,8 @@ class JlOtaSession(context: Context, private val eventEmitter: (Any?) -> Unit) {
      * Fires only while the gate is still IDLE, so a connection that already moved the gate on is
      * never failed by a stale timer; the finished check covers timers left armed after a failure.
      */
-    private val connectTimeout = Runnable {
+    private val connectTimeout = SessionAction(this, 0)
+    private fun onConnectTimeout() {
         if (!finished && gate.state == JlOtaStartGate.State.IDLE) {
             JlOtaLog.e("Session", "连接超时：${CONNECT_TIMEOUT_MS}ms 内未收到连接成功回调")
             fail("CONNECT_TIMEOUT", "connect timeout")
@@ -73,7 +74,8 @@ class JlOtaSession(context: Context, private val eventEmitter: (Any?) -> Unit) {
      * Routed through the gate rather than fail() so the gate's own failure handling applies; it
      * has no effect once the gate stops waiting.
      */
-    private val readyTimeout = Runnable {
+    private val readyTimeout = SessionAction(this, 1)
+    private fun onReadyTimeout() {
         if (!finished && gate.isWaiting()) {
             JlOtaLog.e("Session", "设备准备超时：${READY_TIMEOUT_MS}ms 内未完成认证/设备信息同步")
             gate.onFailure("CMD_TIMEOUT", "device rcsp init timeout")
@@ -148,7 +150,7 @@ class JlOtaSession(context: Context, private val eventEmitter: (Any?) -> Unit) {
         }
     }
 
-    fun start(deviceId: String, path: String, result: (Any?) -> Unit) {
+    fun start(deviceId: String, path: String, result: (Throwable?) -> Unit) {
         JlOtaLog.d("Session", "开始会话 deviceId=$deviceId firmwarePath=$path")
         val firmwareFile = File(path)
         // Rejects a missing path, a directory and an empty file; each early return reports through
@@ -193,7 +195,7 @@ class JlOtaSession(context: Context, private val eventEmitter: (Any?) -> Unit) {
         BluetoothConstant.IS_CALLBACK_IN_MAIN = true
         assistant = currentAssistant
         listener = JlBleListener(
-            onConnected = { connected ->
+            { connected: BluetoothDevice ->
                 JlOtaLog.d("Session", "BLE 已连接 ${describeDevice(connected)}")
                 mainHandler.removeCallbacks(connectTimeout)
                 if (gate.onConnected()) {
@@ -207,15 +209,11 @@ class JlOtaSession(context: Context, private val eventEmitter: (Any?) -> Unit) {
                 }
                 engine?.onBtDeviceConnection(connected, 1)
             },
-            onDisconnected = {
+            {
                 JlOtaLog.d("Session", "BLE 连接已断开，等待 SDK 回连或上报错误")
             },
-            onDeviceFrame = { _, data ->
-                recordDeviceFrame(data)
-            },
-            onMtuChanged = { gatt, mtu, status ->
-                engine?.onMtuChanged(gatt, mtu, status)
-            }
+            SessionPairCallback(this, 1),
+            SessionTripleCallback(0, this)
         )
         // Registered before the engine is built and the connect starts, so no BLE event is missed.
         currentAssistant.addOnBtBleListener(listener)
@@ -456,7 +454,7 @@ class JlOtaSession(context: Context, private val eventEmitter: (Any?) -> Unit) {
 
     private fun scheduleCleanup() {
         // Each terminal path schedules one cleanup; dispose() may add another, which is harmless.
-        mainHandler.postDelayed({ cleanup() }, CLEANUP_DELAY_MS)
+        mainHandler.postDelayed(SessionAction(this, 2), CLEANUP_DELAY_MS)
     }
 
     private fun recordDeviceFrame(data: ByteArray) {
@@ -464,7 +462,7 @@ class JlOtaSession(context: Context, private val eventEmitter: (Any?) -> Unit) {
         for (frame in framer.append(data)) {
             val now = SystemClock.elapsedRealtime()
             val contentHash = frame.contentHashCode()
-            lastDeviceFrame = JlRcspFrame.describe(frame)
+            lastDeviceFrame = JlRcspFrame.INSTANCE.describe(frame)
             lastDeviceFrameAt = now
             val duplicateFrame =
                 contentHash == lastRawFrameHash && now - lastRawFrameAt < FRAME_DEDUPE_MS
@@ -479,7 +477,7 @@ class JlOtaSession(context: Context, private val eventEmitter: (Any?) -> Unit) {
             deviceFrameCount += 1
             // Log only the first BLOCK_REQUEST_LOG_HEAD firmware-block requests, then one in
             // every BLOCK_REQUEST_LOG_EVERY.
-            if (JlRcspFrame.isFwBlockRequest(frame)) {
+            if (JlRcspFrame.INSTANCE.isFwBlockRequest(frame)) {
                 blockRequestCount += 1
                 // With 3 and 100, requests 1, 2, 3, 100, 200, … are logged.
                 if (blockRequestCount > BLOCK_REQUEST_LOG_HEAD &&
@@ -536,5 +534,17 @@ class JlOtaSession(context: Context, private val eventEmitter: (Any?) -> Unit) {
         private const val FRAME_DEDUPE_MS = 30L
         private const val BLOCK_REQUEST_LOG_HEAD = 3
         private const val BLOCK_REQUEST_LOG_EVERY = 100
+
+        // Entry points of SessionAction, SessionPairCallback and SessionTripleCallback, which the
+        // session hands to its handler, gate and BLE listener in place of lambdas.
+        @JvmStatic fun runScheduled(session: JlOtaSession) = session.onConnectTimeout()
+        @JvmStatic fun runDeferred(session: JlOtaSession) = session.onReadyTimeout()
+        @JvmStatic fun runPending(session: JlOtaSession) = session.cleanup()
+        @JvmStatic fun handleError(session: JlOtaSession, code: String, detail: String?): Any =
+            session.fail(code, detail)
+        @JvmStatic fun handleBleData(session: JlOtaSession, device: BluetoothDevice, data: ByteArray): Any =
+            session.recordDeviceFrame(data)
+        @JvmStatic fun handleMtuChanged(session: JlOtaSession, gatt: BluetoothGatt, mtu: Int, status: Int): Any =
+            session.engine?.onMtuChanged(gatt, mtu, status) ?: Unit
     }
 }

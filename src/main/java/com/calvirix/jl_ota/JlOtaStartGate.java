@@ -1,6 +1,7 @@
 package com.calvirix.jl_ota;
 
-import f5.p_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 /**
  * State moves IDLE → WAITING → STARTED or CLOSED. onReady and onError each fire at most once,
@@ -15,12 +16,12 @@ public final class JlOtaStartGate {
         CLOSED
     }
 
-    private final f5.a_2 onReady;
-    private final p_2 onError;
+    private final Function0 onReady;
+    private final Function2 onError;
 
     private State state = State.IDLE;
 
-    public JlOtaStartGate(f5.a_2 onReady, p_2 onError) {
+    public JlOtaStartGate(Function0 onReady, Function2 onError) {
         this.onReady = onReady;
         this.onError = onError;
     }
@@ -44,7 +45,7 @@ public final class JlOtaStartGate {
         // The state is set before the callback, so a call made again from inside onReady is
         // ignored.
         state = State.STARTED;
-        onReady.b();
+        onReady.invoke();
     }
 
     public void onFailure(String errorCode, String errorMessage) {

@@ -1,8 +1,7 @@
 package com.calvirix.jl_ota;
 
-import U4.h_2;
-
-import g5.i_2;
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.LinkedHashMap;
 import java.util.Locale;
@@ -132,7 +131,7 @@ public final class JlRcspFrame {
     }
 
     public boolean isHeaderAt$jl_ota_release(byte[] data, int offset) {
-        i_2.e(data, "data");
+        Intrinsics.checkNotNullParameter(data, "data");
         // Returns false instead of reading past the end.
         if (offset + 3 > data.length) return false;
         return data[offset] == HEADER_0 && data[offset + 1] == HEADER_1 && data[offset + 2] == HEADER_2;
@@ -143,7 +142,7 @@ public final class JlRcspFrame {
      * bytes exist.
      */
     public int paramLenAt$jl_ota_release(byte[] data, int offset) {
-        i_2.e(data, "data");
+        Intrinsics.checkNotNullParameter(data, "data");
         int hi = (data[offset + 5] & 0xFF) << 8;
         int lo = data[offset + 6] & 0xFF;
         return hi | lo;
@@ -164,7 +163,7 @@ public final class JlRcspFrame {
     private String payloadHex(byte[] frame, int offset, int length) {
         if (length <= 0 || offset >= frame.length) return "";
         int end = Math.min(frame.length, offset + length);
-        return hexPrefix(h_2.f(offset, end, frame));
+        return hexPrefix(ArraysKt.copyOfRange(frame, offset, end));
     }
 
     /**

@@ -1,9 +1,8 @@
 package com.calvirix.jl_ota;
 
-import U4.h_2;
-import U4.q_2;
-
-import g5.i_2;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -24,9 +23,9 @@ public final class JlRcspFramer {
     private final ByteArrayOutputStream pending = new ByteArrayOutputStream();
 
     public List<byte[]> append(byte[] chunk) {
-        i_2.e(chunk, "chunk");
+        Intrinsics.checkNotNullParameter(chunk, "chunk");
         // An empty chunk leaves pending unchanged.
-        if (chunk.length == 0) return q_2.a;
+        if (chunk.length == 0) return CollectionsKt.emptyList();
 
         pending.write(chunk, 0, chunk.length);
         // Pending is drained into data and rebuilt from only the unconsumed tail below.
@@ -72,7 +71,7 @@ public final class JlRcspFramer {
                 continue;
             }
 
-            frames.add(h_2.f(start, start + frameLen, data));
+            frames.add(ArraysKt.copyOfRange(data, start, start + frameLen));
             offset = start + frameLen;
         }
 

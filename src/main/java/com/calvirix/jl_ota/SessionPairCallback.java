@@ -2,10 +2,10 @@ package com.calvirix.jl_ota;
 
 import android.bluetooth.BluetoothDevice;
 
-import f5.p_2;
+import kotlin.jvm.functions.Function2;
 
 /** 按 kind 把两参回调转到 JlOtaSession 的对应处理。 */
-public final class SessionPairCallback implements p_2 {
+public final class SessionPairCallback implements Function2 {
     public final int kind;
     public final JlOtaSession session;
 

@@ -2,16 +2,16 @@ package com.calvirix.jl_ota;
 
 import E5.l_2;
 
-import T4.k_2;
+import kotlin.Unit;
 
 import android.bluetooth.BluetoothGatt;
 
-import f5.q_2;
+import kotlin.jvm.functions.Function3;
 
 import y5.g;
 
 /** 按 kind 分发三参回调。 */
-public final class SessionTripleCallback implements q_2 {
+public final class SessionTripleCallback implements Function3 {
     public final int kind;
     public final Object target;
 
@@ -32,7 +32,7 @@ public final class SessionTripleCallback implements q_2 {
     }
 
     @Override
-    public final Object c(Object first, Object second, Object third) {
+    public final Object invoke(Object first, Object second, Object third) {
         switch (kind) {
             case 0:
                 // Target must be a JlOtaSession. Unboxing a null mtu or status throws
@@ -44,7 +44,7 @@ public final class SessionTripleCallback implements q_2 {
                     // Only the first argument is used, cast to Throwable.
                     l_2 handler = (l_2) target;
                     handler.a((Throwable) first);
-                    return k_2.a;
+                    return Unit.INSTANCE;
                 }
             case 2:
                 {
@@ -52,14 +52,14 @@ public final class SessionTripleCallback implements q_2 {
                     y5.c_2 mutex = (y5.c_2) target;
                     y5.c_2.g_2.set(mutex, null);
                     mutex.f(null);
-                    return k_2.a;
+                    return Unit.INSTANCE;
                 }
             default:
                 {
                     // Any kind from 3 up lands here, and target must be a g.
                     g releaser = (g) target;
                     releaser.b();
-                    return k_2.a;
+                    return Unit.INSTANCE;
                 }
         }
     }

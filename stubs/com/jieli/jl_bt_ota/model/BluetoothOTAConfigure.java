@@ -1,0 +1,78 @@
+// Stand-in for the Jieli OTA SDK's upgrade configuration (not served here): the options the session
+// sets, kept as given; BluetoothOTAManager reads the firmware file, the MTU and the BLE parameters.
+package com.jieli.jl_bt_ota.model;
+
+import com.jieli.jl_bt_ota.model.ble.BleConnectParam;
+
+public class BluetoothOTAConfigure {
+    private int priority;
+    private boolean useAuthDevice;
+    private int bleIntervalMs;
+    private int timeoutMs;
+    private int mtu = 20;
+    private boolean needChangeMtu;
+    private boolean useReconnect;
+    private BleConnectParam bleConnectParam;
+    private String firmwareFilePath;
+
+    public static BluetoothOTAConfigure createDefault() {
+        return new BluetoothOTAConfigure();
+    }
+
+    public BluetoothOTAConfigure setPriority(int priority) {
+        this.priority = priority;
+        return this;
+    }
+
+    public BluetoothOTAConfigure setUseAuthDevice(boolean useAuthDevice) {
+        this.useAuthDevice = useAuthDevice;
+        return this;
+    }
+
+    public BluetoothOTAConfigure setBleIntervalMs(int bleIntervalMs) {
+        this.bleIntervalMs = bleIntervalMs;
+        return this;
+    }
+
+    public BluetoothOTAConfigure setTimeoutMs(int timeoutMs) {
+        this.timeoutMs = timeoutMs;
+        return this;
+    }
+
+    public BluetoothOTAConfigure setMtu(int mtu) {
+        this.mtu = mtu;
+        return this;
+    }
+
+    public int getMtu() {
+        return mtu;
+    }
+
+    public BluetoothOTAConfigure setNeedChangeMtu(boolean needChangeMtu) {
+        this.needChangeMtu = needChangeMtu;
+        return this;
+    }
+
+    public BluetoothOTAConfigure setUseReconnect(boolean useReconnect) {
+        this.useReconnect = useReconnect;
+        return this;
+    }
+
+    public BluetoothOTAConfigure setBleConnectParam(BleConnectParam bleConnectParam) {
+        this.bleConnectParam = bleConnectParam;
+        return this;
+    }
+
+    public BleConnectParam getBleConnectParam() {
+        return bleConnectParam;
+    }
+
+    public BluetoothOTAConfigure setFirmwareFilePath(String firmwareFilePath) {
+        this.firmwareFilePath = firmwareFilePath;
+        return this;
+    }
+
+    public String getFirmwareFilePath() {
+        return firmwareFilePath;
+    }
+}

@@ -1,0 +1,29 @@
+// Stand-in for the Jieli OTA SDK's BLE write parameters (not served here): the device, service and
+// characteristic, the write type, the data, how many times a refused write is retried, and a
+// callback that the callers leave null.
+package com.jieli.jl_bt_ota.model.ble;
+
+import android.bluetooth.BluetoothDevice;
+
+import java.util.UUID;
+
+public class BleSendParam {
+    public final BluetoothDevice device;
+    public final UUID serviceUuid;
+    public final UUID characteristicUuid;
+    public final int writeType;
+    public final byte[] data;
+    public final int retryCount;
+    public final Object callback;
+
+    public BleSendParam(BluetoothDevice device, UUID serviceUuid, UUID characteristicUuid, int writeType,
+                        byte[] data, int retryCount, Object callback) {
+        this.device = device;
+        this.serviceUuid = serviceUuid;
+        this.characteristicUuid = characteristicUuid;
+        this.writeType = writeType;
+        this.data = data;
+        this.retryCount = retryCount;
+        this.callback = callback;
+    }
+}
