@@ -9,7 +9,7 @@ public class BluetoothOTAConfigure {
     private boolean useAuthDevice;
     private int bleIntervalMs;
     private int timeoutMs;
-    private int mtu = 20;
+    private int mtu = 512;
     private boolean needChangeMtu;
     private boolean useReconnect;
     private BleConnectParam bleConnectParam;
