@@ -170,6 +170,7 @@ public class JlOtaTest {
         assertTrue(!shadowOf(device.gatt()).isClosed());
         advance(1000);
         assertEquals("cancelled", last().get("state"));
+        assertEquals(1, Collections.frequency(states(), "cancelled")); // the SDK's own onCancelOTA ignored
         assertTrue(shadowOf(device.gatt()).isClosed());
     }
 
