@@ -22,12 +22,10 @@ import app.ble.callback.GattEventHandler;
 import app.ble.callback.GattIndexedHandler;
 
 import com.jieli.jl_bt_ota.constant.BluetoothConstant;
-import com.jieli.jl_bt_ota.interfaces.bt.OnBtAssistantCallback;
 import com.jieli.jl_bt_ota.interfaces.bt.OnBtBleListener;
 import com.jieli.jl_bt_ota.model.ble.BleConnectParam;
 import com.jieli.jl_bt_ota.model.ble.BleSendParam;
 import com.jieli.jl_bt_ota.tool.ble.BtBleCallbackManager;
-import com.jieli.jl_bt_ota.tool.callback.BtAssistantCallbackManager;
 import com.jieli.jl_bt_ota.tool.callback.DeviceCallbackTask;
 import com.jieli.jl_bt_ota.tool.callback.DeviceEventCallbackTask;
 
@@ -42,7 +40,6 @@ public class BluetoothAssistant {
 
     private final Context context;
     private final BtBleCallbackManager bleCallbacks = new BtBleCallbackManager();
-    private final BtAssistantCallbackManager assistantCallbacks = new BtAssistantCallbackManager();
     private final Map<String, BluetoothGatt> gatts = new HashMap<>();
     private final Map<String, BleConnectParam> params = new HashMap<>();
     /** The device whose data link is open (notifications on), if any. */
@@ -71,14 +68,6 @@ public class BluetoothAssistant {
 
     public boolean removeOnBtBleListener(OnBtBleListener listener) {
         return bleCallbacks.removeListener(listener);
-    }
-
-    public boolean addOnBtAssistantCallback(OnBtAssistantCallback callback) {
-        return assistantCallbacks.addListener(callback);
-    }
-
-    public boolean removeOnBtAssistantCallback(OnBtAssistantCallback callback) {
-        return assistantCallbacks.removeListener(callback);
     }
 
     public BluetoothDevice getUsingBleDevice() {
@@ -133,7 +122,6 @@ public class BluetoothAssistant {
 
     private void reportConnection(BluetoothDevice device, int state) {
         bleCallbacks.callbackEvent(new DeviceEventCallbackTask(device, state, BLE_STATUS_EVENT));
-        assistantCallbacks.onBtDeviceConnection(device, state);
     }
 
     /** Turns on the notify characteristic's notifications; false when the device does not have or allow them. */

@@ -1,5 +1,5 @@
-// Stand-in for the Jieli OTA SDK's BLE connect parameters (not served here): the connect timeout,
-// reconnecting, and the MTU that BluetoothAssistant requests once the link is up.
+// Stand-in for the Jieli OTA SDK's BLE connect parameters (not served here): the connect timeout
+// and reconnecting, kept as given, and the MTU that BluetoothAssistant requests once the link is up.
 package com.jieli.jl_bt_ota.model.ble;
 
 public class BleConnectParam {
@@ -12,17 +12,9 @@ public class BleConnectParam {
         this.timeoutMs = timeoutMs;
     }
 
-    public long getTimeoutMs() {
-        return timeoutMs;
-    }
-
     public BleConnectParam setReconnect(boolean reconnect) {
         this.reconnect = reconnect;
         return this;
-    }
-
-    public boolean isReconnect() {
-        return reconnect;
     }
 
     public BleConnectParam setNeedChangeBleMtu(boolean needChangeBleMtu) {
