@@ -71,6 +71,7 @@ import static org.robolectric.Shadows.shadowOf;
  * --clip-image FILE    a content URI of the image file FILE
  * --cos-answer error   Dart answers FlutterCosApi's resultSuccessCallback with an error (success: the default)
  * --serve, --dispatch-...  DispatchTask's jobs (see DispatchHost)
+ * --session, --settings, --cos-outcome, --collect, ...  common, datastore and B1 (see CommonHost)
  * jl_ota: --bluetooth-on, --bluetooth-off, --no-connect-permission; the device (the one named by
  * the next call's deviceId): --device-refuses (the GATT connection), --device-no-notify,
  * --device-refuses-writes, --notify HEX and --notify-other HEX (a notification on the notify or
@@ -111,6 +112,10 @@ public class HostExample {
             String arg = args.get(i++);
             if (DispatchHost.FLAGS.contains(arg)) {
                 i = DispatchHost.run(context, arg, args, i);
+                continue;
+            }
+            if (CommonHost.FLAGS.contains(arg)) {
+                i = CommonHost.run(context, arg, args, i);
                 continue;
             }
             if (JlOtaHost.FLAGS.containsKey(arg)) {
