@@ -74,8 +74,8 @@ import static org.robolectric.Shadows.shadowOf;
  * --session, --settings, --cos-outcome, --collect, ...  common, datastore and B1 (see CommonHost)
  * jl_ota: --bluetooth-on, --bluetooth-off, --no-connect-permission; the device (the one named by
  * the next call's deviceId): --device-refuses (the GATT connection), --device-no-notify,
- * --device-refuses-writes, --notify HEX and --notify-other HEX (a notification on the notify or
- * another characteristic); --advance MS (time passing); --listen (Dart listens to the events only
+ * --device-refuses-writes, --device-disconnects (it drops the link), --notify HEX and --notify-other
+ * HEX (a notification on the notify or another characteristic); --advance MS (time passing); --listen (Dart listens to the events only
  * from there on, else from the start). At the end, time runs on until nothing is left to do.
  * </pre>
  */
@@ -250,9 +250,11 @@ public class HostExample {
 
     /** The jl_ota block: the plugin, its events and log, and the system and device it talks to. */
     static final class JlOtaHost {
-        static final Map<String, Integer> FLAGS = Map.of("--bluetooth-on", 0, "--bluetooth-off", 0,
-                "--no-connect-permission", 0, "--device-refuses", 0, "--device-no-notify", 0,
-                "--device-refuses-writes", 0, "--notify", 1, "--notify-other", 1, "--advance", 1, "--listen", 0);
+        static final Map<String, Integer> FLAGS = Map.ofEntries(Map.entry("--bluetooth-on", 0),
+                Map.entry("--bluetooth-off", 0), Map.entry("--no-connect-permission", 0), Map.entry("--device-refuses", 0),
+                Map.entry("--device-no-notify", 0), Map.entry("--device-refuses-writes", 0),
+                Map.entry("--device-disconnects", 0), Map.entry("--notify", 1), Map.entry("--notify-other", 1),
+                Map.entry("--advance", 1), Map.entry("--listen", 0));
         private static final String EVENTS = "com.calvirix.pindoudou/jl_ota/events";
         private final InProcessMessenger dart;
         private final Set<String> flags = new HashSet<>();
@@ -310,6 +312,9 @@ public class HostExample {
                             service.getCharacteristic(uuid), HexFormat.of().parseHex(values.get(0).replace(" ", "")));
                     break;
                 }
+                case "--device-disconnects":
+                    if (gatt() != null) shadowOf(gatt()).notifyDisconnection(device.getAddress());
+                    break;
                 case "--device-refuses-writes":
                     if (gatt() != null) shadowOf(gatt()).setWriteCharacteristicResult(BluetoothStatusCodes.ERROR_GATT_WRITE_REQUEST_BUSY);
                     break;

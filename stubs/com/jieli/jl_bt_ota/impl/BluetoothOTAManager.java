@@ -1,7 +1,9 @@
 // Stand-in for the Jieli OTA SDK's upgrade engine (not served here): a plain device protocol over
 // the members a subclass gives it (connection, data link, sendDataToDevice). A connected device
 // with an open data link gets the RCSP init command; startOTA writes the firmware file in blocks
-// of the link's size, one per connection interval, reporting the share of its bytes written.
+// of the link's size, one per connection interval, reporting the share of its bytes written; a
+// refused block ends the upgrade in an error, which a device that is gone first gives to the
+// IBluetoothCallback listeners.
 package com.jieli.jl_bt_ota.impl;
 
 import android.bluetooth.BluetoothDevice;
@@ -21,6 +23,8 @@ import com.jieli.jl_bt_ota.model.base.BaseError;
 import com.jieli.jl_bt_ota.model.response.TargetInfoResponse;
 import com.jieli.jl_bt_ota.tool.callback.BtEventCallbackHelper;
 import com.jieli.jl_bt_ota.tool.callback.DeviceEventCallbackTask;
+
+import pigeon.messages.DispatchTask;
 
 import java.io.File;
 import java.io.IOException;
@@ -139,7 +143,12 @@ public abstract class BluetoothOTAManager {
                 int end = Math.min(data.length, offset + blockSize);
                 if (!sendDataToDevice(device, Arrays.copyOfRange(data, offset, end))) {
                     transfer = null;
-                    callback.onError(new BaseError(ERR_OTA, SUB_ERR_WRITE_REFUSED, "firmware block at " + offset + " refused"));
+                    BaseError error = device.equals(getConnectedDevice())
+                            ? new BaseError(ERR_OTA, SUB_ERR_WRITE_REFUSED, "firmware block at " + offset + " refused")
+                            : new BaseError(ERR_OTA, SUB_ERR_DISCONNECTED, "device lost at firmware block " + offset);
+                    // A lost link reaches the Bluetooth listeners first; either way the upgrade ends in the error.
+                    if (error.getSubCode() == SUB_ERR_DISCONNECTED) btCallbacks.callbackEvent(new DispatchTask(0, error));
+                    callback.onError(error);
                     return;
                 }
                 offset = end;

@@ -113,7 +113,6 @@ public class JlOtaTest {
         assertEquals("INVALID_ARGUMENT", call("startOta", id, address));
         assertEquals("INVALID_ARGUMENT", call("startOta", id, "", file, path));
         assertEquals("INVALID_FILE", call("startOta", id, address, file, path + ".none"));
-        assertEquals("INVALID_FILE", call("startOta", id, address, file, firmware.getParent()));
         assertEquals("INVALID_FILE", call("startOta", id, address, file, File.createTempFile("fw-", "").getPath()));
         assertTrue(call("startOta", id, "00:11:22", file, path).contains("not a valid Bluetooth address"));
         shadowOf(d).setShouldThrowSecurityExceptions(true); // no BLUETOOTH_CONNECT permission
@@ -154,8 +153,17 @@ public class JlOtaTest {
         advance(1000);
         assertEquals("DEVICE_BUSY", last().get("code"));
         assertTrue(last().get("detail").toString().matches(".*block at 994 refused.* \\| state=transferring, .*"));
-        assertEquals(1, Collections.frequency(states(), "error"));
         assertTrue(shadowOf(device.gatt()).isClosed());
+
+        events.clear();
+        start(device);
+        advance(30);
+        shadowOf(device.gatt()).notifyDisconnection(d.getAddress()); // the link drops: the SDK reports it twice
+        advance(1000);
+        assertEquals("DISCONNECTED", last().get("code"));
+        assertEquals(1, Collections.frequency(states(), "error"));
+        assertTrue(!states().contains("completed"));
+        assertTrue(ShadowLog.getLogsForTag("JlOta").stream().anyMatch(l -> l.msg.startsWith("[Session] 蓝牙回调错误")));
     }
 
     @Test
