@@ -26,6 +26,11 @@ import io.flutter.plugin.common.InProcessMessenger;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 import io.flutter.plugin.common.StandardMethodCodec;
+import pigeon.messages.FlutterCosApi;
+import pigeon.messages.MessageCodec;
+import pigeon.messages.S_2;
+import pigeon.messages.V_2;
+import pigeon.messages.r_2;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -49,6 +54,7 @@ import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.HexFormat;
 import java.util.LinkedHashMap;
@@ -188,7 +194,7 @@ public class HostExample {
                 System.out.println(label + " -> not implemented");
             }
         });
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     // pigeon.messages: FlutterCosApi calls Dart, so this side plays Dart's handler of its channel.
@@ -200,32 +206,32 @@ public class HostExample {
      * is given) and prints the four values Dart receives and the outcome that reaches the callback.
      */
     private void cosCall(String method, Map<String, Object> arguments) {
-        pigeon.messages.MessageCodec codec = pigeon.messages.MessageCodec.instance;
+        MessageCodec codec = MessageCodec.instance;
         dart.setMessageHandler("dev.flutter.pigeon.FlutterCosApi.resultSuccessCallback", (message, reply) -> {
             List<?> values = (List<?>) codec.decodeMessage(message);
-            pigeon.messages.S_2 got = (pigeon.messages.S_2) values.get(3);
+            S_2 got = (S_2) values.get(3);
             System.out.println("Dart resultSuccessCallback <- key=" + values.get(0) + " id=" + values.get(1)
                     + " header=" + values.get(2) + " params=" + (got == null ? null : "{a=" + got.a + ", b=" + got.b
                     + ", c=" + (got.c == null ? null : "{a=" + got.c.a + ", b=" + got.c.b + "}") + "}"));
             reply.reply(codec.encodeMessage(cosAnswer.equals("error")
                     ? Arrays.asList("cos-error", "Dart refused the result", values.get(0)) : List.of()));
         });
-        java.util.HashMap<String, String> header = new java.util.HashMap<>();
+        HashMap<String, String> header = new HashMap<>();
         arguments.forEach((key, value) -> {
             if (key.startsWith("header.")) header.put(key.substring(7), (String) value);
         });
-        pigeon.messages.S_2 params = new pigeon.messages.S_2();
+        S_2 params = new S_2();
         params.a = (String) arguments.get("a");
         params.b = (String) arguments.get("b");
         if (arguments.containsKey("c.a") || arguments.containsKey("c.b")) {
-            params.c = new pigeon.messages.r_2();
+            params.c = new r_2();
             params.c.a = (String) arguments.get("c.a");
             params.c.b = (String) arguments.get("c.b");
         }
         Object id = arguments.get("id");
         String label = "FlutterCosApi " + method + " ->";
-        new pigeon.messages.FlutterCosApi(platform).resultSuccess((String) arguments.get("key"),
-                id == null ? null : Long.valueOf((String) id), header, params, new pigeon.messages.V_2() {
+        new FlutterCosApi(platform).resultSuccess((String) arguments.get("key"),
+                id == null ? null : Long.valueOf((String) id), header, params, new V_2() {
                     @Override
                     public void success() {
                         System.out.println(label + " success");

@@ -13,6 +13,6 @@ public final class C_2 {
     public C_2(int kind, boolean flag) {}
 
     public X1.a_2 a() {
-        return new X1.a_2(b, c, d, e);
+        return new X1.a_2(b, c);
     }
 }

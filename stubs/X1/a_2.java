@@ -1,5 +1,4 @@
-// Stand-in for the client metrics: the time window, the metrics per log source, the global metrics
-// and the app's namespace.
+// Stand-in for the client metrics: the time window and the metrics per log source.
 package X1;
 
 import java.util.List;
@@ -10,13 +9,9 @@ public final class a_2 {
 
     public final e_2 a;
     public final List<d_2> b;
-    public final Object c;
-    public final String d;
 
-    public a_2(e_2 a, List<d_2> b, Object c, String d) {
+    public a_2(e_2 a, List<d_2> b) {
         this.a = a;
         this.b = b;
-        this.c = c;
-        this.d = d;
     }
 }

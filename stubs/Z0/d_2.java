@@ -8,11 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class d_2 implements b2.g_2 {
-    public final int kind;
-
-    public d_2(int kind) {
-        this.kind = kind;
-    }
+    public d_2(int kind) {}
 
     @Override
     public Object a(Object db) {

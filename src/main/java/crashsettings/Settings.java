@@ -1,14 +1,12 @@
 package crashsettings;
 
-/** Crash-report settings and when they expire. */
+/** Crash-report settings. */
 public final class Settings {
-    public final long expiresAtMillis;
     public final int cacheDurationSeconds;
     public final boolean collectReports;
     public final boolean collectAnrs;
 
-    public Settings(long expiresAtMillis, int cacheDurationSeconds, boolean collectReports, boolean collectAnrs) {
-        this.expiresAtMillis = expiresAtMillis;
+    public Settings(int cacheDurationSeconds, boolean collectReports, boolean collectAnrs) {
         this.cacheDurationSeconds = cacheDurationSeconds;
         this.collectReports = collectReports;
         this.collectAnrs = collectAnrs;

@@ -9,14 +9,10 @@ import support.ServiceHolder;
 
 /** For a settings version no transform knows: the default values, whatever the JSON holds. */
 public final class DefaultTransform implements SettingsTransform {
-    public final int kind;
-
-    public DefaultTransform(int kind) {
-        this.kind = kind;
-    }
+    public DefaultTransform(int kind) {}
 
     @Override
     public Settings buildFromJson(ServiceHolder services, JSONObject json) {
-        return new Settings(services.currentTimeMillis() + 3600 * 1000L, 3600, true, false);
+        return new Settings(3600, true, false);
     }
 }

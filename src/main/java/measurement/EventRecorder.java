@@ -18,7 +18,7 @@ public final class EventRecorder {
     }
 
     public synchronized void logTimedEvent(long timestamp, long elapsedRealtime, Bundle params, String origin, String name) {
-        events.add(new Event(origin, name, params, timestamp, elapsedRealtime));
+        events.add(new Event(name, params, timestamp, elapsedRealtime));
         Log.v("Measurement", "Logging event " + origin + " " + name + " " + params);
     }
 
@@ -32,14 +32,12 @@ public final class EventRecorder {
     }
 
     public static final class Event {
-        public final String origin;
         public final String name;
         public final Bundle params;
         public final long timestamp;
         public final long elapsedRealtime;
 
-        Event(String origin, String name, Bundle params, long timestamp, long elapsedRealtime) {
-            this.origin = origin;
+        Event(String name, Bundle params, long timestamp, long elapsedRealtime) {
             this.name = name;
             this.params = params;
             this.timestamp = timestamp;

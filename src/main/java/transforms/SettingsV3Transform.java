@@ -12,11 +12,7 @@ import support.ServiceHolder;
  * collect_reports (true when absent) and collect_anrs (false when absent).
  */
 public final class SettingsV3Transform implements SettingsTransform {
-    public final int kind;
-
-    public SettingsV3Transform(int kind) {
-        this.kind = kind;
-    }
+    public SettingsV3Transform(int kind) {}
 
     @Override
     public Settings buildFromJson(ServiceHolder services, JSONObject json) {
@@ -25,7 +21,6 @@ public final class SettingsV3Transform implements SettingsTransform {
         if (features == null) {
             features = new JSONObject();
         }
-        return new Settings(services.currentTimeMillis() + cacheDuration * 1000L, cacheDuration,
-                features.optBoolean("collect_reports", true), features.optBoolean("collect_anrs", false));
+        return new Settings(cacheDuration, features.optBoolean("collect_reports", true), features.optBoolean("collect_anrs", false));
     }
 }

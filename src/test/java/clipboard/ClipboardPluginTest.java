@@ -41,9 +41,9 @@ public class ClipboardPluginTest {
         new ClipboardPlugin().onAttachedToEngine(new FlutterPlugin.FlutterPluginBinding(context, platform));
     }
 
-    /** Calls the plugin as Dart does and returns the success value, "notImplemented" or the error code. */
+    /** Calls the plugin as Dart does and returns the success value, "notImplemented", the error code or "no reply". */
     private Object call(String method) {
-        Object[] out = new Object[1];
+        Object[] out = {"no reply"};
         new MethodChannel(platform.getPeer(), "clipboard_plus").invokeMethod(method, null, new MethodChannel.Result() {
             public void success(Object result) { out[0] = result; }
             public void error(String code, String message, Object details) { out[0] = code; }

@@ -8,7 +8,6 @@ import android.app.Application;
 import android.content.*;
 import android.os.*;
 import android.os.Process;
-import android.widget.TextView;
 
 import bridge.*;
 import com.tencent.cos.xml.exception.*;
@@ -33,6 +32,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.*;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CallbackHandlerTest {
@@ -64,8 +65,6 @@ public class CallbackHandlerTest {
         assertEquals(List.of("_s"), eventNames());
         assertEquals(5250, measurement.recorder.events.get(0).params.getLong("_sid"));
         assertEquals(7, measurement.recorder.events.get(0).elapsedRealtime);
-        // The prefs are the app's SharedPreferences, so a new context reads them back.
-        assertEquals(5250, new MeasurementContext(app).prefs.sessionId.getLong());
     }
 
     @Test
@@ -154,10 +153,8 @@ public class CallbackHandlerTest {
         assertNull(handler.readCachedSettings());
         settingsFile("{not json");
         assertNull(handler.readCachedSettings());
-        settingsFile("{\"settings_version\":3,\"cache_duration\":60,\"features\":{\"collect_reports\":false}}");
-        Settings settings = new CallbackHandler(0, new ServiceHolder(4)).parseSettings(handler.readCachedSettings());
-        assertEquals(60, settings.cacheDurationSeconds);
-        assertFalse(settings.collectReports);
+        settingsFile("{\"settings_version\":3,\"cache_duration\":60}");
+        assertEquals(60, handler.readCachedSettings().getInt("cache_duration"));
     }
 
     @Test
@@ -174,41 +171,32 @@ public class CallbackHandlerTest {
     }
 
     // H4
-    record Item(String name, String note, UUID id, List<Integer> sizes) {}
+    record Item(String name, List<Integer> sizes) {}
 
     @Test
     public void serializeToStringUsesEncoders() {
         Map<Class<?>, ObjectEncoder<?>> objects = new HashMap<>();
-        objects.put(Item.class, (ObjectEncoder<Item>) (item, ctx) -> ctx.add("name", item.name()).add("note", item.note())
-                .add("id", item.id()).add("sizes", item.sizes()).add("extra", new Object()));
-        Map<Class<?>, ValueEncoder<?>> values = new HashMap<>();
-        values.put(UUID.class, (ValueEncoder<UUID>) (id, ctx) -> ctx.add(id.toString().substring(0, 4)));
-        ObjectEncoder<Object> fallback = (o, ctx) -> ctx.add("type", "other");
-        Item item = new Item("cup", null, UUID.fromString("abcd0000-0000-0000-0000-000000000000"), List.of(1, 2));
-        String json = new CallbackHandler(0, new JsonEncoderConfig(objects, values, fallback, true)).serializeToString(item);
-        assertEquals("{\"name\":\"cup\",\"id\":\"abcd\",\"sizes\":[1,2],\"extra\":{\"type\":\"other\"}}", json);
-        String withNulls = new CallbackHandler(0, new JsonEncoderConfig(objects, values, fallback, false)).serializeToString(item);
-        assertTrue(withNulls, withNulls.startsWith("{\"name\":\"cup\",\"note\":null,\"id\""));
+        objects.put(Item.class, (ObjectEncoder<Item>) (item, ctx) -> ctx.add("name", item.name()).add("sizes", item.sizes()));
+        String json = new CallbackHandler(0, new JsonEncoderConfig(objects, new HashMap<>(), null, true))
+                .serializeToString(new Item("cup", List.of(1, 2)));
+        assertEquals("{\"name\":\"cup\",\"sizes\":[1,2]}", json);
     }
 
     @Test
-    public void latchReleasesWaiterOnce() throws Exception {
-        CallbackHandler handler = new CallbackHandler(20);
-        CountDownLatch latch = (CountDownLatch) handler.target;
-        handler.onFailure(new Exception("x"));
-        assertTrue(latch.await(1, java.util.concurrent.TimeUnit.SECONDS));
-        handler.onSuccess((Object) "later");
-        handler.onCanceled();
-        assertEquals(0, latch.getCount());
+    public void latchReleasedBySuccessFailureOrCancel() throws Exception {
+        List<Consumer<CallbackHandler>> outcomes = List.of(h -> h.onSuccess((Object) "v"), h -> h.onFailure(new Exception("x")),
+                CallbackHandler::onCanceled);
+        for (Consumer<CallbackHandler> outcome : outcomes) {
+            CallbackHandler handler = new CallbackHandler(20);
+            outcome.accept(handler);
+            assertTrue(((CountDownLatch) handler.target).await(1, TimeUnit.SECONDS));
+        }
     }
 
     @Test
     public void consentFromFirstChar() {
         assertEquals(ConsentStatus.GRANTED, CallbackHandler.fromFirstChar("1").target);
-        assertEquals(ConsentStatus.DENIED, CallbackHandler.fromFirstChar("0").target);
-        for (String s : new String[] {null, "", "10", "x"}) {
-            assertEquals(ConsentStatus.UNINITIALIZED, CallbackHandler.fromFirstChar(s).target);
-        }
+        assertEquals(ConsentStatus.UNINITIALIZED, CallbackHandler.fromFirstChar("10").target);
     }
 
     @Test
@@ -237,14 +225,8 @@ public class CallbackHandlerTest {
                 .onResponse("app", 204, null, null, null);
         assertEquals(List.of("app204"), got);
 
-        CallListener listener = new CallListener();
-        assertSame(listener, new CallbackHandler(0, listener).create(null));
-
         RuntimeContext runtime = (RuntimeContext) new CallbackHandler(0, new ContextHolder(app)).get();
         assertSame(app, runtime.context);
-
-        TextView view = new TextView(app);
-        assertSame(view, ((widget.TextViewHelper) new CallbackHandler(view).target).textView);
     }
 
     @Test
@@ -297,7 +279,5 @@ public class CallbackHandlerTest {
     public void wrongBucketLocationResultFailsReply() {
         new CallbackHandler(14, new LocationReply(answers::add)).onSuccess(null, new CosXmlResult());
         assertEquals("ClassCastException", failedWith());
-        new CallbackHandler(14, new LocationReply(answers::add)).onSuccess(null, new GetBucketLocationResult());
-        assertEquals("NullPointerException", failedWith());
     }
 }

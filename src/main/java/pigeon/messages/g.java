@@ -15,13 +15,11 @@ public final class g implements b2.g_2 {
     public final b2.h_2 store;
     public final Map<String, List<X1.b_2>> map;
     public final A1.C_2 builder;
-    public final int kind;
 
     public g(b2.h_2 store, Map<String, List<X1.b_2>> map, A1.C_2 builder, int kind) {
         this.store = store;
         this.map = map;
         this.builder = builder;
-        this.kind = kind;
     }
 
     @Override

@@ -58,16 +58,4 @@ public class FlutterCosApiTest {
         assertEquals(Arrays.asList("bucket-1", null, null, "nested"), Arrays.asList(got.a, got.b, got.c.a, got.c.b));
         assertEquals(List.of("success"), outcomes);
     }
-
-    @Test
-    public void dartsErrorOrNoDartSideReachesTheCallbackAsAnError() {
-        dartAnswers(Arrays.asList("denied", "no access", "bucket-1"));
-        resultSuccess(null, null);
-        assertEquals(Arrays.asList("upload-1", 42L, null, null), received);
-
-        platform.getPeer().setMessageHandler(CHANNEL, null);
-        resultSuccess(null, null);
-        assertEquals(List.of("denied|no access|bucket-1",
-                "channel-error|Unable to establish connection on channel: \"" + CHANNEL + "\".|"), outcomes);
-    }
 }

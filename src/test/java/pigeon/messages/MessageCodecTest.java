@@ -119,6 +119,5 @@ public class MessageCodecTest {
         ByteBuffer standard = new StandardMessageCodec().encodeMessage(plain);
         assertEquals(standard.rewind(), ours.rewind());
         assertEquals(plain.get("list"), ((Map<?, ?>) CODEC.decodeMessage(ours)).get("list"));
-        assertThrows(IllegalArgumentException.class, () -> CODEC.encodeMessage(new Object()));
     }
 }

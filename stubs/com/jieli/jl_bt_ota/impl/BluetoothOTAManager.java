@@ -44,7 +44,6 @@ public abstract class BluetoothOTAManager {
     private static final int ATT_HEADER = 3;
     private static final long BLOCK_INTERVAL_MS = 20;
 
-    protected final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final BtEventCallbackHelper btCallbacks = new BtEventCallbackHelper();
     private final List<OnRcspCallback> rcspCallbacks = new CopyOnWriteArrayList<>();
@@ -54,9 +53,7 @@ public abstract class BluetoothOTAManager {
     private Runnable transfer;
     private IUpgradeCallback upgradeCallback;
 
-    public BluetoothOTAManager(Context context) {
-        this.context = context;
-    }
+    public BluetoothOTAManager(Context context) {}
 
     public abstract void connectBluetoothDevice(BluetoothDevice device);
 

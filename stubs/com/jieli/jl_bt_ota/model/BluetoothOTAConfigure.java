@@ -1,17 +1,12 @@
 // Stand-in for the Jieli OTA SDK's upgrade configuration (not served here): the options the session
-// sets, kept as given; BluetoothOTAManager reads the firmware file, the MTU and the BLE parameters.
+// sets; BluetoothOTAManager reads the firmware file, the MTU and the BLE parameters, and its plain
+// protocol has no use for the others.
 package com.jieli.jl_bt_ota.model;
 
 import com.jieli.jl_bt_ota.model.ble.BleConnectParam;
 
 public class BluetoothOTAConfigure {
-    private int priority;
-    private boolean useAuthDevice;
-    private int bleIntervalMs;
-    private int timeoutMs;
     private int mtu = 512;
-    private boolean needChangeMtu;
-    private boolean useReconnect;
     private BleConnectParam bleConnectParam;
     private String firmwareFilePath;
 
@@ -20,22 +15,18 @@ public class BluetoothOTAConfigure {
     }
 
     public BluetoothOTAConfigure setPriority(int priority) {
-        this.priority = priority;
         return this;
     }
 
     public BluetoothOTAConfigure setUseAuthDevice(boolean useAuthDevice) {
-        this.useAuthDevice = useAuthDevice;
         return this;
     }
 
     public BluetoothOTAConfigure setBleIntervalMs(int bleIntervalMs) {
-        this.bleIntervalMs = bleIntervalMs;
         return this;
     }
 
     public BluetoothOTAConfigure setTimeoutMs(int timeoutMs) {
-        this.timeoutMs = timeoutMs;
         return this;
     }
 
@@ -49,12 +40,10 @@ public class BluetoothOTAConfigure {
     }
 
     public BluetoothOTAConfigure setNeedChangeMtu(boolean needChangeMtu) {
-        this.needChangeMtu = needChangeMtu;
         return this;
     }
 
     public BluetoothOTAConfigure setUseReconnect(boolean useReconnect) {
-        this.useReconnect = useReconnect;
         return this;
     }
 

@@ -158,7 +158,7 @@ public class JlOtaTest {
         events.clear();
         start(device);
         advance(30);
-        shadowOf(device.gatt()).notifyDisconnection(d.getAddress()); // the link drops: the SDK reports it twice
+        shadowOf(device.gatt()).notifyDisconnection(d.getAddress()); // the link drops: the SDK reports it, then ends the upgrade with it
         advance(1000);
         assertEquals("DISCONNECTED", last().get("code"));
         assertEquals(1, Collections.frequency(states(), "error"));

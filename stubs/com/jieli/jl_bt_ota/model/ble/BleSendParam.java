@@ -1,6 +1,6 @@
 // Stand-in for the Jieli OTA SDK's BLE write parameters (not served here): the device, service and
-// characteristic, the write type, the data, how many times a refused write is retried, and a
-// callback that the callers leave null.
+// characteristic, the write type, the data and how many times a refused write is retried (the
+// callers leave the callback null).
 package com.jieli.jl_bt_ota.model.ble;
 
 import android.bluetooth.BluetoothDevice;
@@ -14,7 +14,6 @@ public class BleSendParam {
     public final int writeType;
     public final byte[] data;
     public final int retryCount;
-    public final Object callback;
 
     public BleSendParam(BluetoothDevice device, UUID serviceUuid, UUID characteristicUuid, int writeType,
                         byte[] data, int retryCount, Object callback) {
@@ -24,6 +23,5 @@ public class BleSendParam {
         this.writeType = writeType;
         this.data = data;
         this.retryCount = retryCount;
-        this.callback = callback;
     }
 }

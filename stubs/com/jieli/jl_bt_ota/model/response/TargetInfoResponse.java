@@ -17,16 +17,53 @@ public class TargetInfoResponse {
     private int edrProfile;
     private int edrStatus;
 
-    public String getProtocolVersion() { return protocolVersion; }
-    public String getVersionName() { return versionName; }
-    public int getSdkType() { return sdkType; }
-    public boolean isSupportDoubleBackup() { return supportDoubleBackup; }
-    public boolean isNeedBootLoader() { return needBootLoader; }
-    public int getSingleBackupOtaWay() { return singleBackupOtaWay; }
-    public boolean isSupportReuseSpaceOTA() { return supportReuseSpaceOTA; }
-    public int getExpandMode() { return expandMode; }
-    public int getSendMtu() { return sendMtu; }
-    public int getReceiveMtu() { return receiveMtu; }
-    public int getEdrProfile() { return edrProfile; }
-    public int getEdrStatus() { return edrStatus; }
+    public String getProtocolVersion() {
+
+        return protocolVersion;
+
+    }
+
+    public String getVersionName() {
+        return versionName;
+    }
+
+    public int getSdkType() {
+        return sdkType;
+    }
+
+    public boolean isSupportDoubleBackup() {
+        return supportDoubleBackup;
+    }
+
+    public boolean isNeedBootLoader() {
+        return needBootLoader;
+    }
+
+    public int getSingleBackupOtaWay() {
+        return singleBackupOtaWay;
+    }
+
+    public boolean isSupportReuseSpaceOTA() {
+        return supportReuseSpaceOTA;
+    }
+
+    public int getExpandMode() {
+        return expandMode;
+    }
+
+    public int getSendMtu() {
+        return sendMtu;
+    }
+
+    public int getReceiveMtu() {
+        return receiveMtu;
+    }
+
+    public int getEdrProfile() {
+        return edrProfile;
+    }
+
+    public int getEdrStatus() {
+        return edrStatus;
+    }
 }
