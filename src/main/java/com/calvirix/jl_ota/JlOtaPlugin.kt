@@ -109,17 +109,17 @@ class JlOtaPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, EventChannel
     session?.dispose()
     session = null
 
-    // The new session is only stored once start succeeds, so cancelOta or dispose during startup
-    // does not reach it.
+    // The new session is stored before start, so a later startOta, dispose or detach reaches it
+    // while its start is pending; a failed start drops it again.
     val first = JlOtaSession(context, ::emit)
+    session = first
     first.start(deviceId, imagePath) { error ->
       if (error == null) {
-        // 启动成功后才保存会话引用。
-        session = first
         JlOtaLog.d("Plugin", "会话已启动")
         result.success(null)
       } else {
         JlOtaLog.e("Plugin", "会话启动失败: ${error.message}", error)
+        if (session === first) session = null
         first.dispose()
         // The error message doubles as the error code, falling back to "SDK_ERROR".
         result.error(error.message ?: "SDK_ERROR", error.message ?: error.toString(), null)
