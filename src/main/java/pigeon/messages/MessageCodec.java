@@ -28,7 +28,7 @@ public final class MessageCodec extends StandardMessageCodec {
                 return s;
             case -126:
                 ArrayList arrayList2 = (ArrayList) readValue(byteBuffer);
-                Q_2 error = new Q_2();
+                ErrorMessage error = new ErrorMessage();
                 Object obj = arrayList2.get(0);
                 // A whole number may decode as Integer or Long depending on its size, so both are
                 // accepted and widened to Long. A list shorter than expected throws
@@ -52,7 +52,7 @@ public final class MessageCodec extends StandardMessageCodec {
                 return params;
             case -124:
                 ArrayList arrayList4 = (ArrayList) readValue(byteBuffer);
-                U_2 response = new U_2();
+                Response response = new Response();
                 Object obj3 = arrayList4.get(0);
                 Long statusCode = obj3 == null ? null : obj3 instanceof Integer ? (Long) (long) ((Integer) obj3).intValue() : (Long) obj3;
                 if (statusCode == null) {
@@ -68,7 +68,7 @@ public final class MessageCodec extends StandardMessageCodec {
                 return response;
             case -123:
                 ArrayList arrayList5 = (ArrayList) readValue(byteBuffer);
-                b0_2 logEntry = new b0_2();
+                LogEntry logEntry = new LogEntry();
                 Object obj4 = arrayList5.get(0);
                 Long timestamp = obj4 == null ? null : obj4 instanceof Integer ? (Long) (long) ((Integer) obj4).intValue() : (Long) obj4;
                 if (timestamp == null) {
@@ -111,7 +111,7 @@ public final class MessageCodec extends StandardMessageCodec {
                 return logEntry;
             case -122:
                 ArrayList arrayList6 = (ArrayList) readValue(byteBuffer);
-                d0_2 actionRequest = new d0_2();
+                ActionRequest actionRequest = new ActionRequest();
                 String str4 = (String) arrayList6.get(0);
                 if (str4 == null) {
                     throw new IllegalStateException("Nonnull field \"action\" is null.");
@@ -150,9 +150,9 @@ public final class MessageCodec extends StandardMessageCodec {
             writeValue(byteArrayOutputStream, arrayList);
             return;
         }
-        if (obj instanceof Q_2) {
+        if (obj instanceof ErrorMessage) {
             byteArrayOutputStream.write(130);
-            Q_2 error = (Q_2) obj;
+            ErrorMessage error = (ErrorMessage) obj;
             error.getClass();
             ArrayList arrayList2 = new ArrayList(3);
             arrayList2.add(error.a);
@@ -173,9 +173,9 @@ public final class MessageCodec extends StandardMessageCodec {
             writeValue(byteArrayOutputStream, arrayList3);
             return;
         }
-        if (obj instanceof U_2) {
+        if (obj instanceof Response) {
             byteArrayOutputStream.write(132);
-            U_2 response = (U_2) obj;
+            Response response = (Response) obj;
             response.getClass();
             ArrayList arrayList4 = new ArrayList(7);
             arrayList4.add(response.a);
@@ -188,9 +188,9 @@ public final class MessageCodec extends StandardMessageCodec {
             writeValue(byteArrayOutputStream, arrayList4);
             return;
         }
-        if (obj instanceof b0_2) {
+        if (obj instanceof LogEntry) {
             byteArrayOutputStream.write(133);
-            b0_2 logEntry = (b0_2) obj;
+            LogEntry logEntry = (LogEntry) obj;
             logEntry.getClass();
             ArrayList arrayList5 = new ArrayList(8);
             arrayList5.add(logEntry.a);
@@ -208,9 +208,9 @@ public final class MessageCodec extends StandardMessageCodec {
             writeValue(byteArrayOutputStream, arrayList5);
             return;
         }
-        if (obj instanceof d0_2) {
+        if (obj instanceof ActionRequest) {
             byteArrayOutputStream.write(134);
-            d0_2 actionRequest = (d0_2) obj;
+            ActionRequest actionRequest = (ActionRequest) obj;
             actionRequest.getClass();
             ArrayList arrayList6 = new ArrayList(4);
             arrayList6.add(actionRequest.a);

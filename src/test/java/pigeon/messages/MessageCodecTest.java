@@ -45,8 +45,8 @@ public class MessageCodecTest {
         }
     }
 
-    private static b0_2 logEntry() {
-        b0_2 entry = new b0_2();
+    private static LogEntry logEntry() {
+        LogEntry entry = new LogEntry();
         entry.a = 1_700_000_000_123L;
         entry.b = 1;
         entry.c = 5;
@@ -64,7 +64,7 @@ public class MessageCodecTest {
         nested.b = "rb";
         s_2 s = new s_2();
         s.a = "sa";
-        Q_2 error = new Q_2();
+        ErrorMessage error = new ErrorMessage();
         error.a = 5_000_000_000L;
         error.b = "qb";
         error.c = "qc";
@@ -72,12 +72,12 @@ public class MessageCodecTest {
         params.a = "pa";
         params.b = "pb";
         params.c = nested;
-        U_2 response = new U_2();
+        Response response = new Response();
         response.a = 404;
         response.b = "ub";
         response.d = "ud";
         response.g = "ug";
-        d0_2 request = new d0_2();
+        ActionRequest request = new ActionRequest();
         request.a = "put";
         request.b = "ap-guangzhou";
         request.d = "dd";
@@ -91,11 +91,11 @@ public class MessageCodecTest {
 
     @Test
     public void aNullRequiredFieldIsRefusedWithItsName() {
-        b0_2 noTag = logEntry();
+        LogEntry noTag = logEntry();
         noTag.d = null;
-        b0_2 noLevel = logEntry();
+        LogEntry noLevel = logEntry();
         noLevel.b = 0;
-        d0_2 noRegion = new d0_2();
+        ActionRequest noRegion = new ActionRequest();
         noRegion.a = "put";
         assertEquals("Nonnull field \"tag\" is null.", assertThrows(IllegalStateException.class, () -> roundTrip(noTag)).getMessage());
         assertEquals("Nonnull field \"level\" is null.", assertThrows(IllegalStateException.class, () -> roundTrip(noLevel)).getMessage());
@@ -106,8 +106,8 @@ public class MessageCodecTest {
 
     @Test
     public void anIntegerWhereALongIsExpectedIsWidened() {
-        assertEquals(7L, ((Q_2) decodeTagged(130, Arrays.asList(7, "m", "d"))).a);
-        assertEquals(200L, ((U_2) decodeTagged(132, Arrays.asList(200, "b", null, null, null, null, "g"))).a);
+        assertEquals(7L, ((ErrorMessage) decodeTagged(130, Arrays.asList(7, "m", "d"))).a);
+        assertEquals(200L, ((Response) decodeTagged(132, Arrays.asList(200, "b", null, null, null, null, "g"))).a);
     }
 
     @Test

@@ -1,7 +1,7 @@
 package pigeon.messages;
 
 /** An error (tag 130): its code, always set, and two optional strings. */
-public final class Q_2 {
+public final class ErrorMessage {
     public long a;
     public String b;
     public String c;

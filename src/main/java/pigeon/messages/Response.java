@@ -1,7 +1,7 @@
 package pigeon.messages;
 
 /** A response (tag 132): its status code, always set, and six optional strings. */
-public final class U_2 {
+public final class Response {
     public long a;
     public String b;
     public String c;

@@ -1,7 +1,7 @@
 package pigeon.messages;
 
 /** An action request (tag 134): action a and region b, required, and two optional strings. */
-public final class d0_2 {
+public final class ActionRequest {
     public String a;
     public String b;
     public String c;

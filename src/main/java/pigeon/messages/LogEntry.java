@@ -7,7 +7,7 @@ import java.util.Map;
  * none) that N.i_2 maps to their wire index; tag d, message e and thread name f, all required;
  * optional g and h.
  */
-public final class b0_2 {
+public final class LogEntry {
     public long a;
     public int b;
     public int c;
