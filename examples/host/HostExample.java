@@ -28,8 +28,8 @@ import io.flutter.plugin.common.MethodChannel;
 import io.flutter.plugin.common.StandardMethodCodec;
 import pigeon.messages.FlutterCosApi;
 import pigeon.messages.MessageCodec;
-import pigeon.messages.S_2;
-import pigeon.messages.V_2;
+import pigeon.messages.ResultSuccessCallback;
+import pigeon.messages.ResultSuccessParams;
 import pigeon.messages.r_2;
 
 import org.junit.Test;
@@ -209,7 +209,7 @@ public class HostExample {
         MessageCodec codec = MessageCodec.instance;
         dart.setMessageHandler("dev.flutter.pigeon.FlutterCosApi.resultSuccessCallback", (message, reply) -> {
             List<?> values = (List<?>) codec.decodeMessage(message);
-            S_2 got = (S_2) values.get(3);
+            ResultSuccessParams got = (ResultSuccessParams) values.get(3);
             System.out.println("Dart resultSuccessCallback <- key=" + values.get(0) + " id=" + values.get(1)
                     + " header=" + values.get(2) + " params=" + (got == null ? null : "{a=" + got.a + ", b=" + got.b
                     + ", c=" + (got.c == null ? null : "{a=" + got.c.a + ", b=" + got.c.b + "}") + "}"));
@@ -220,7 +220,7 @@ public class HostExample {
         arguments.forEach((key, value) -> {
             if (key.startsWith("header.")) header.put(key.substring(7), (String) value);
         });
-        S_2 params = new S_2();
+        ResultSuccessParams params = new ResultSuccessParams();
         params.a = (String) arguments.get("a");
         params.b = (String) arguments.get("b");
         if (arguments.containsKey("c.a") || arguments.containsKey("c.b")) {
@@ -231,7 +231,7 @@ public class HostExample {
         Object id = arguments.get("id");
         String label = "FlutterCosApi " + method + " ->";
         new FlutterCosApi(platform).resultSuccess((String) arguments.get("key"),
-                id == null ? null : Long.valueOf((String) id), header, params, new V_2() {
+                id == null ? null : Long.valueOf((String) id), header, params, new ResultSuccessCallback() {
                     @Override
                     public void success() {
                         System.out.println(label + " success");

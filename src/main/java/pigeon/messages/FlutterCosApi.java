@@ -16,9 +16,9 @@ public final class FlutterCosApi {
 
     /**
      * The four values are sent as a list in this fixed order, which the receiving side reads by
-     * position. The reply reaches callback through V_2.
+     * position. The reply reaches callback through ResultSuccessCallback.
      */
-    public final void resultSuccess(String str, Long l, HashMap map, S_2 params, V_2 callback) {
-        new BasicMessageChannel(this.messenger, "dev.flutter.pigeon.FlutterCosApi.resultSuccessCallback", MessageCodec.instance).send(new ArrayList(Arrays.asList(str, l, map, params)), new V_2(callback));
+    public final void resultSuccess(String key, Long id, HashMap header, ResultSuccessParams params, ResultSuccessCallback callback) {
+        new BasicMessageChannel(this.messenger, "dev.flutter.pigeon.FlutterCosApi.resultSuccessCallback", MessageCodec.instance).send(new ArrayList(Arrays.asList(key, id, header, params)), new ResultSuccessCallback(callback));
     }
 }

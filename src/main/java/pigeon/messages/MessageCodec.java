@@ -43,7 +43,7 @@ public final class MessageCodec extends StandardMessageCodec {
                 return error;
             case -125:
                 ArrayList arrayList3 = (ArrayList) readValue(byteBuffer);
-                S_2 params = new S_2();
+                ResultSuccessParams params = new ResultSuccessParams();
                 params.a = (String) arrayList3.get(0);
                 params.b = (String) arrayList3.get(1);
                 Object obj2 = arrayList3.get(2);
@@ -161,9 +161,9 @@ public final class MessageCodec extends StandardMessageCodec {
             writeValue(byteArrayOutputStream, arrayList2);
             return;
         }
-        if (obj instanceof S_2) {
+        if (obj instanceof ResultSuccessParams) {
             byteArrayOutputStream.write(131);
-            S_2 params = (S_2) obj;
+            ResultSuccessParams params = (ResultSuccessParams) obj;
             params.getClass();
             ArrayList arrayList3 = new ArrayList(3);
             arrayList3.add(params.a);

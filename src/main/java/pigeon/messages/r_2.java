@@ -3,8 +3,8 @@ package pigeon.messages;
 import java.util.ArrayList;
 
 /**
- * The nested part of {@link S_2} (its field c). It travels as its list form, fields in the order
- * a, b, both ways.
+ * The nested part of {@link ResultSuccessParams} (its field c). It travels as its list form,
+ * fields in the order a, b, both ways.
  */
 public final class r_2 {
     public String a;

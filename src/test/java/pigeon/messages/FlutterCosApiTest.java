@@ -29,8 +29,8 @@ public class FlutterCosApiTest {
         });
     }
 
-    private void resultSuccess(HashMap<String, String> header, S_2 params) {
-        new FlutterCosApi(platform).resultSuccess("upload-1", 42L, header, params, new V_2() {
+    private void resultSuccess(HashMap<String, String> header, ResultSuccessParams params) {
+        new FlutterCosApi(platform).resultSuccess("upload-1", 42L, header, params, new ResultSuccessCallback() {
             @Override
             public void success() {
                 outcomes.add("success");
@@ -47,14 +47,14 @@ public class FlutterCosApiTest {
     public void theFourValuesReachDartAndItsSuccessReachesTheCallback() {
         dartAnswers(new ArrayList<>());
         HashMap<String, String> header = new HashMap<>(Map.of("ETag", "\"abc\"", "Content-Type", "text/plain"));
-        S_2 params = new S_2();
+        ResultSuccessParams params = new ResultSuccessParams();
         params.a = "bucket-1";
         params.c = new r_2();
         params.c.b = "nested";
         resultSuccess(header, params);
 
         assertEquals(Arrays.asList("upload-1", 42L, header), received.subList(0, 3));
-        S_2 got = (S_2) received.get(3);
+        ResultSuccessParams got = (ResultSuccessParams) received.get(3);
         assertEquals(Arrays.asList("bucket-1", null, null, "nested"), Arrays.asList(got.a, got.b, got.c.a, got.c.b));
         assertEquals(List.of("success"), outcomes);
     }

@@ -68,7 +68,7 @@ public class MessageCodecTest {
         error.a = 5_000_000_000L;
         error.b = "qb";
         error.c = "qc";
-        S_2 params = new S_2();
+        ResultSuccessParams params = new ResultSuccessParams();
         params.a = "pa";
         params.b = "pb";
         params.c = nested;
@@ -84,7 +84,7 @@ public class MessageCodecTest {
         e0_2 e = new e0_2();
         e.a = "ea";
         e.b = "eb";
-        for (Object value : Arrays.asList(nested, s, error, params, new S_2(), response, logEntry(), request, e)) {
+        for (Object value : Arrays.asList(nested, s, error, params, new ResultSuccessParams(), response, logEntry(), request, e)) {
             assertSameFields(value, roundTrip(value));
         }
     }

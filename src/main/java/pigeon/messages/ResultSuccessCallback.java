@@ -10,16 +10,16 @@ import java.util.List;
  * error's code, message and details, or an empty list (or one holding only null) on success. No
  * list at all means no Dart side listens on the channel.
  */
-public class V_2 implements BasicMessageChannel.Reply {
-    private final V_2 callback;
+public class ResultSuccessCallback implements BasicMessageChannel.Reply {
+    private final ResultSuccessCallback callback;
 
     /** A callback: its success() or error(...) is overridden. */
-    public V_2() {
+    public ResultSuccessCallback() {
         this(null);
     }
 
     /** The reply that hands Dart's answer on to callback. */
-    public V_2(V_2 callback) {
+    public ResultSuccessCallback(ResultSuccessCallback callback) {
         this.callback = callback;
     }
 
