@@ -262,7 +262,7 @@ public final class DispatchTask
                 X1.a_2 result;
                 try {
                     result = (X1.a_2) b2.h_2.E(database.rawQuery("SELECT log_source, reason, events_dropped_count FROM log_event_dropped",
-                            new String[0]), new g(store, map, builder, 5));
+                            new String[0]), new ClientMetricsReader(store, map, builder, 5));
                     database.setTransactionSuccessful();
                 } finally {
                     database.endTransaction();
@@ -373,7 +373,7 @@ public final class DispatchTask
 
     @Override // io.flutter.plugin.common.BasicMessageChannel.Reply
     public void reply(Object obj) {
-        ((a_2) this.payload).a((List) obj);
+        ((MethodResultReply) this.payload).a((List) obj);
     }
 
     @Override

@@ -247,7 +247,7 @@ public class DispatchTaskTest {
             public void notImplemented() {}
         };
         BasicMessageChannel<Object> channel = new BasicMessageChannel<>(platform, "ch", codec);
-        channel.send("good", new DispatchTask(0, new a_2(pigeon)));
+        channel.send("good", new DispatchTask(0, new MethodResultReply(pigeon)));
         assertEquals(List.of("ok", true, "fine"), got);
 
         Context context = RuntimeEnvironment.getApplication();

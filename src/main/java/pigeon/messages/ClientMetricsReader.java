@@ -11,12 +11,12 @@ import java.util.Map;
  * source in map, and builds the client metrics through builder: one entry per log source, and
  * the window from the last metrics upload to now.
  */
-public final class g implements b2.g_2 {
+public final class ClientMetricsReader implements b2.g_2 {
     public final b2.h_2 store;
     public final Map<String, List<X1.b_2>> map;
     public final A1.C_2 builder;
 
-    public g(b2.h_2 store, Map<String, List<X1.b_2>> map, A1.C_2 builder, int kind) {
+    public ClientMetricsReader(b2.h_2 store, Map<String, List<X1.b_2>> map, A1.C_2 builder, int kind) {
         this.store = store;
         this.map = map;
         this.builder = builder;

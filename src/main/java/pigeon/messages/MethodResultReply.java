@@ -8,10 +8,10 @@ import java.util.List;
  * Reads Dart's answer to a pigeon call: a list of the error's code, message and details, or of
  * the result (empty when the call returns nothing). No list means the channel could not be reached.
  */
-public final class a_2 {
+public final class MethodResultReply {
     public final MethodChannel.Result result;
 
-    public a_2(MethodChannel.Result result) {
+    public MethodResultReply(MethodChannel.Result result) {
         this.result = result;
     }
 
