@@ -37,7 +37,7 @@ public final class MessageCodec extends StandardMessageCodec {
                 if (errorCode == null) {
                     throw new IllegalStateException("Nonnull field \"errorCode\" is null.");
                 }
-                error.a = errorCode.longValue();
+                error.errorCode = errorCode.longValue();
                 error.b = (String) arrayList2.get(1);
                 error.c = (String) arrayList2.get(2);
                 return error;
@@ -58,7 +58,7 @@ public final class MessageCodec extends StandardMessageCodec {
                 if (statusCode == null) {
                     throw new IllegalStateException("Nonnull field \"statusCode\" is null.");
                 }
-                response.a = statusCode.longValue();
+                response.statusCode = statusCode.longValue();
                 response.b = (String) arrayList4.get(1);
                 response.c = (String) arrayList4.get(2);
                 response.d = (String) arrayList4.get(3);
@@ -74,7 +74,7 @@ public final class MessageCodec extends StandardMessageCodec {
                 if (timestamp == null) {
                     throw new IllegalStateException("Nonnull field \"timestamp\" is null.");
                 }
-                logEntry.a = timestamp.longValue();
+                logEntry.timestamp = timestamp.longValue();
                 Object obj5 = arrayList5.get(1);
                 // A null index becomes 0, which is rejected below. A present index is looked up in
                 // the array from N.i_2.c(5), so an index outside that array throws
@@ -83,28 +83,28 @@ public final class MessageCodec extends StandardMessageCodec {
                 if (level == 0) {
                     throw new IllegalStateException("Nonnull field \"level\" is null.");
                 }
-                logEntry.b = level;
+                logEntry.level = level;
                 Object obj6 = arrayList5.get(2);
                 int category = obj6 == null ? 0 : N.i_2.c(5)[((Integer) obj6).intValue()];
                 if (category == 0) {
                     throw new IllegalStateException("Nonnull field \"category\" is null.");
                 }
-                logEntry.c = category;
+                logEntry.category = category;
                 String str = (String) arrayList5.get(3);
                 if (str == null) {
                     throw new IllegalStateException("Nonnull field \"tag\" is null.");
                 }
-                logEntry.d = str;
+                logEntry.tag = str;
                 String str2 = (String) arrayList5.get(4);
                 if (str2 == null) {
                     throw new IllegalStateException("Nonnull field \"message\" is null.");
                 }
-                logEntry.e = str2;
+                logEntry.message = str2;
                 String str3 = (String) arrayList5.get(5);
                 if (str3 == null) {
                     throw new IllegalStateException("Nonnull field \"threadName\" is null.");
                 }
-                logEntry.f = str3;
+                logEntry.threadName = str3;
                 // g and h are optional and may be null.
                 logEntry.g = (Map) arrayList5.get(6);
                 logEntry.h = (String) arrayList5.get(7);
@@ -116,12 +116,12 @@ public final class MessageCodec extends StandardMessageCodec {
                 if (str4 == null) {
                     throw new IllegalStateException("Nonnull field \"action\" is null.");
                 }
-                actionRequest.a = str4;
+                actionRequest.action = str4;
                 String str5 = (String) arrayList6.get(1);
                 if (str5 == null) {
                     throw new IllegalStateException("Nonnull field \"region\" is null.");
                 }
-                actionRequest.b = str5;
+                actionRequest.region = str5;
                 actionRequest.c = (String) arrayList6.get(2);
                 actionRequest.d = (String) arrayList6.get(3);
                 return actionRequest;
@@ -155,7 +155,7 @@ public final class MessageCodec extends StandardMessageCodec {
             ErrorMessage error = (ErrorMessage) obj;
             error.getClass();
             ArrayList arrayList2 = new ArrayList(3);
-            arrayList2.add(error.a);
+            arrayList2.add(error.errorCode);
             arrayList2.add(error.b);
             arrayList2.add(error.c);
             writeValue(byteArrayOutputStream, arrayList2);
@@ -178,7 +178,7 @@ public final class MessageCodec extends StandardMessageCodec {
             Response response = (Response) obj;
             response.getClass();
             ArrayList arrayList4 = new ArrayList(7);
-            arrayList4.add(response.a);
+            arrayList4.add(response.statusCode);
             arrayList4.add(response.b);
             arrayList4.add(response.c);
             arrayList4.add(response.d);
@@ -193,16 +193,16 @@ public final class MessageCodec extends StandardMessageCodec {
             LogEntry logEntry = (LogEntry) obj;
             logEntry.getClass();
             ArrayList arrayList5 = new ArrayList(8);
-            arrayList5.add(logEntry.a);
-            int level = logEntry.b;
+            arrayList5.add(logEntry.timestamp);
+            int level = logEntry.level;
             // A level or category of 0 is written as null, which the reading side rejects, so such
             // an entry cannot round-trip.
             arrayList5.add(level == 0 ? null : Integer.valueOf(N.i_2.b(level)));
-            int category = logEntry.c;
+            int category = logEntry.category;
             arrayList5.add(category != 0 ? Integer.valueOf(N.i_2.b(category)) : null);
-            arrayList5.add(logEntry.d);
-            arrayList5.add(logEntry.e);
-            arrayList5.add(logEntry.f);
+            arrayList5.add(logEntry.tag);
+            arrayList5.add(logEntry.message);
+            arrayList5.add(logEntry.threadName);
             arrayList5.add(logEntry.g);
             arrayList5.add(logEntry.h);
             writeValue(byteArrayOutputStream, arrayList5);
@@ -213,8 +213,8 @@ public final class MessageCodec extends StandardMessageCodec {
             ActionRequest actionRequest = (ActionRequest) obj;
             actionRequest.getClass();
             ArrayList arrayList6 = new ArrayList(4);
-            arrayList6.add(actionRequest.a);
-            arrayList6.add(actionRequest.b);
+            arrayList6.add(actionRequest.action);
+            arrayList6.add(actionRequest.region);
             arrayList6.add(actionRequest.c);
             arrayList6.add(actionRequest.d);
             writeValue(byteArrayOutputStream, arrayList6);

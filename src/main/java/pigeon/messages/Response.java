@@ -2,7 +2,7 @@ package pigeon.messages;
 
 /** A response (tag 132): its status code, always set, and six optional strings. */
 public final class Response {
-    public long a;
+    public long statusCode;
     public String b;
     public String c;
     public String d;

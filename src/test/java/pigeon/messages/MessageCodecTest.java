@@ -47,12 +47,12 @@ public class MessageCodecTest {
 
     private static LogEntry logEntry() {
         LogEntry entry = new LogEntry();
-        entry.a = 1_700_000_000_123L;
-        entry.b = 1;
-        entry.c = 5;
-        entry.d = "tag";
-        entry.e = "message";
-        entry.f = "main";
+        entry.timestamp = 1_700_000_000_123L;
+        entry.level = 1;
+        entry.category = 5;
+        entry.tag = "tag";
+        entry.message = "message";
+        entry.threadName = "main";
         entry.g = Map.of("k", "v");
         return entry;
     }
@@ -65,7 +65,7 @@ public class MessageCodecTest {
         s_2 s = new s_2();
         s.a = "sa";
         ErrorMessage error = new ErrorMessage();
-        error.a = 5_000_000_000L;
+        error.errorCode = 5_000_000_000L;
         error.b = "qb";
         error.c = "qc";
         ResultSuccessParams params = new ResultSuccessParams();
@@ -73,13 +73,13 @@ public class MessageCodecTest {
         params.b = "pb";
         params.c = nested;
         Response response = new Response();
-        response.a = 404;
+        response.statusCode = 404;
         response.b = "ub";
         response.d = "ud";
         response.g = "ug";
         ActionRequest request = new ActionRequest();
-        request.a = "put";
-        request.b = "ap-guangzhou";
+        request.action = "put";
+        request.region = "ap-guangzhou";
         request.d = "dd";
         e0_2 e = new e0_2();
         e.a = "ea";
@@ -92,11 +92,11 @@ public class MessageCodecTest {
     @Test
     public void aNullRequiredFieldIsRefusedWithItsName() {
         LogEntry noTag = logEntry();
-        noTag.d = null;
+        noTag.tag = null;
         LogEntry noLevel = logEntry();
-        noLevel.b = 0;
+        noLevel.level = 0;
         ActionRequest noRegion = new ActionRequest();
-        noRegion.a = "put";
+        noRegion.action = "put";
         assertEquals("Nonnull field \"tag\" is null.", assertThrows(IllegalStateException.class, () -> roundTrip(noTag)).getMessage());
         assertEquals("Nonnull field \"level\" is null.", assertThrows(IllegalStateException.class, () -> roundTrip(noLevel)).getMessage());
         assertEquals("Nonnull field \"region\" is null.", assertThrows(IllegalStateException.class, () -> roundTrip(noRegion)).getMessage());
@@ -106,8 +106,8 @@ public class MessageCodecTest {
 
     @Test
     public void anIntegerWhereALongIsExpectedIsWidened() {
-        assertEquals(7L, ((ErrorMessage) decodeTagged(130, Arrays.asList(7, "m", "d"))).a);
-        assertEquals(200L, ((Response) decodeTagged(132, Arrays.asList(200, "b", null, null, null, null, "g"))).a);
+        assertEquals(7L, ((ErrorMessage) decodeTagged(130, Arrays.asList(7, "m", "d"))).errorCode);
+        assertEquals(200L, ((Response) decodeTagged(132, Arrays.asList(200, "b", null, null, null, null, "g"))).statusCode);
     }
 
     @Test
