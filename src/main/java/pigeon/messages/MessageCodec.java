@@ -33,7 +33,7 @@ public final class MessageCodec extends StandardMessageCodec {
                 // A whole number may decode as Integer or Long depending on its size, so both are
                 // accepted and widened to Long. A list shorter than expected throws
                 // IndexOutOfBoundsException.
-                Long errorCode = errorCodeValue == null ? null : errorCodeValue instanceof Integer ? (Long) (long) ((Integer) errorCodeValue).intValue() : (Long) errorCodeValue;
+                Long errorCode = errorCodeValue == null ? null : errorCodeValue instanceof Integer ? Long.valueOf(((Integer) errorCodeValue).longValue()) : (Long) errorCodeValue;
                 if (errorCode == null) {
                     throw new IllegalStateException("Nonnull field \"errorCode\" is null.");
                 }
@@ -54,7 +54,7 @@ public final class MessageCodec extends StandardMessageCodec {
                 ArrayList responseFields = (ArrayList) readValue(byteBuffer);
                 Response response = new Response();
                 Object statusCodeValue = responseFields.get(0);
-                Long statusCode = statusCodeValue == null ? null : statusCodeValue instanceof Integer ? (Long) (long) ((Integer) statusCodeValue).intValue() : (Long) statusCodeValue;
+                Long statusCode = statusCodeValue == null ? null : statusCodeValue instanceof Integer ? Long.valueOf(((Integer) statusCodeValue).longValue()) : (Long) statusCodeValue;
                 if (statusCode == null) {
                     throw new IllegalStateException("Nonnull field \"statusCode\" is null.");
                 }
@@ -70,7 +70,7 @@ public final class MessageCodec extends StandardMessageCodec {
                 ArrayList logEntryFields = (ArrayList) readValue(byteBuffer);
                 LogEntry logEntry = new LogEntry();
                 Object timestampValue = logEntryFields.get(0);
-                Long timestamp = timestampValue == null ? null : timestampValue instanceof Integer ? (Long) (long) ((Integer) timestampValue).intValue() : (Long) timestampValue;
+                Long timestamp = timestampValue == null ? null : timestampValue instanceof Integer ? Long.valueOf(((Integer) timestampValue).longValue()) : (Long) timestampValue;
                 if (timestamp == null) {
                     throw new IllegalStateException("Nonnull field \"timestamp\" is null.");
                 }
@@ -143,7 +143,6 @@ public final class MessageCodec extends StandardMessageCodec {
         if (obj instanceof s_2) {
             byteArrayOutputStream.write(129);
             s_2 s = (s_2) obj;
-            s.getClass();
             ArrayList arrayList = new ArrayList(2);
             arrayList.add(s.a);
             arrayList.add(s.b);
@@ -153,7 +152,6 @@ public final class MessageCodec extends StandardMessageCodec {
         if (obj instanceof ErrorMessage) {
             byteArrayOutputStream.write(130);
             ErrorMessage error = (ErrorMessage) obj;
-            error.getClass();
             ArrayList errorFields = new ArrayList(3);
             errorFields.add(error.errorCode);
             errorFields.add(error.b);
@@ -164,7 +162,6 @@ public final class MessageCodec extends StandardMessageCodec {
         if (obj instanceof ResultSuccessParams) {
             byteArrayOutputStream.write(131);
             ResultSuccessParams params = (ResultSuccessParams) obj;
-            params.getClass();
             ArrayList paramsFields = new ArrayList(3);
             paramsFields.add(params.a);
             paramsFields.add(params.b);
@@ -176,7 +173,6 @@ public final class MessageCodec extends StandardMessageCodec {
         if (obj instanceof Response) {
             byteArrayOutputStream.write(132);
             Response response = (Response) obj;
-            response.getClass();
             ArrayList responseFields = new ArrayList(7);
             responseFields.add(response.statusCode);
             responseFields.add(response.b);
@@ -191,7 +187,6 @@ public final class MessageCodec extends StandardMessageCodec {
         if (obj instanceof LogEntry) {
             byteArrayOutputStream.write(133);
             LogEntry logEntry = (LogEntry) obj;
-            logEntry.getClass();
             ArrayList logEntryFields = new ArrayList(8);
             logEntryFields.add(logEntry.timestamp);
             int level = logEntry.level;
@@ -211,7 +206,6 @@ public final class MessageCodec extends StandardMessageCodec {
         if (obj instanceof ActionRequest) {
             byteArrayOutputStream.write(134);
             ActionRequest actionRequest = (ActionRequest) obj;
-            actionRequest.getClass();
             ArrayList actionRequestFields = new ArrayList(4);
             actionRequestFields.add(actionRequest.action);
             actionRequestFields.add(actionRequest.region);
