@@ -133,25 +133,25 @@ public final class MessageCodec extends StandardMessageCodec {
     }
 
     @Override // io.flutter.plugin.common.StandardMessageCodec
-    public final void writeValue(ByteArrayOutputStream byteArrayOutputStream, Object obj) {
-        if (obj instanceof r_2) {
+    public final void writeValue(ByteArrayOutputStream byteArrayOutputStream, Object value) {
+        if (value instanceof r_2) {
             // write(int) keeps only the low byte, so 128 arrives as -128 in readValueOfType.
             byteArrayOutputStream.write(128);
-            writeValue(byteArrayOutputStream, ((r_2) obj).b());
+            writeValue(byteArrayOutputStream, ((r_2) value).b());
             return;
         }
-        if (obj instanceof s_2) {
+        if (value instanceof s_2) {
             byteArrayOutputStream.write(129);
-            s_2 s = (s_2) obj;
+            s_2 s = (s_2) value;
             ArrayList arrayList = new ArrayList(2);
             arrayList.add(s.a);
             arrayList.add(s.b);
             writeValue(byteArrayOutputStream, arrayList);
             return;
         }
-        if (obj instanceof ErrorMessage) {
+        if (value instanceof ErrorMessage) {
             byteArrayOutputStream.write(130);
-            ErrorMessage error = (ErrorMessage) obj;
+            ErrorMessage error = (ErrorMessage) value;
             ArrayList errorFields = new ArrayList(3);
             errorFields.add(error.errorCode);
             errorFields.add(error.b);
@@ -159,9 +159,9 @@ public final class MessageCodec extends StandardMessageCodec {
             writeValue(byteArrayOutputStream, errorFields);
             return;
         }
-        if (obj instanceof ResultSuccessParams) {
+        if (value instanceof ResultSuccessParams) {
             byteArrayOutputStream.write(131);
-            ResultSuccessParams params = (ResultSuccessParams) obj;
+            ResultSuccessParams params = (ResultSuccessParams) value;
             ArrayList paramsFields = new ArrayList(3);
             paramsFields.add(params.a);
             paramsFields.add(params.b);
@@ -170,9 +170,9 @@ public final class MessageCodec extends StandardMessageCodec {
             writeValue(byteArrayOutputStream, paramsFields);
             return;
         }
-        if (obj instanceof Response) {
+        if (value instanceof Response) {
             byteArrayOutputStream.write(132);
-            Response response = (Response) obj;
+            Response response = (Response) value;
             ArrayList responseFields = new ArrayList(7);
             responseFields.add(response.statusCode);
             responseFields.add(response.b);
@@ -184,9 +184,9 @@ public final class MessageCodec extends StandardMessageCodec {
             writeValue(byteArrayOutputStream, responseFields);
             return;
         }
-        if (obj instanceof LogEntry) {
+        if (value instanceof LogEntry) {
             byteArrayOutputStream.write(133);
-            LogEntry logEntry = (LogEntry) obj;
+            LogEntry logEntry = (LogEntry) value;
             ArrayList logEntryFields = new ArrayList(8);
             logEntryFields.add(logEntry.timestamp);
             int level = logEntry.level;
@@ -203,9 +203,9 @@ public final class MessageCodec extends StandardMessageCodec {
             writeValue(byteArrayOutputStream, logEntryFields);
             return;
         }
-        if (obj instanceof ActionRequest) {
+        if (value instanceof ActionRequest) {
             byteArrayOutputStream.write(134);
-            ActionRequest actionRequest = (ActionRequest) obj;
+            ActionRequest actionRequest = (ActionRequest) value;
             ArrayList actionRequestFields = new ArrayList(4);
             actionRequestFields.add(actionRequest.action);
             actionRequestFields.add(actionRequest.region);
@@ -214,11 +214,11 @@ public final class MessageCodec extends StandardMessageCodec {
             writeValue(byteArrayOutputStream, actionRequestFields);
             return;
         }
-        if (!(obj instanceof e0_2)) {
-            super.writeValue(byteArrayOutputStream, obj);
+        if (!(value instanceof e0_2)) {
+            super.writeValue(byteArrayOutputStream, value);
         } else {
             byteArrayOutputStream.write(135);
-            writeValue(byteArrayOutputStream, ((e0_2) obj).b());
+            writeValue(byteArrayOutputStream, ((e0_2) value).b());
         }
     }
 }
