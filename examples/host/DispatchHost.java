@@ -105,7 +105,7 @@ final class DispatchHost {
                     task = new DispatchTask(23, type);
                 }
                 try {
-                    System.out.println(type.getName() + " -> an instance of " + task.h().getClass().getName()
+                    System.out.println(type.getName() + " -> an instance of " + task.construct().getClass().getName()
                             + (task.kind == 22 ? " by its constructor" : " by allocation"));
                 } catch (RuntimeException e) {
                     System.out.println(type.getName() + " -> " + e.getMessage() + " (" + e.getCause() + ")");

@@ -1,7 +1,6 @@
 package pigeon.messages;
 
 import A2.J3_2;
-import A2.y4_2;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -9,6 +8,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 import android.view.View;
 
+import com.google.gson.internal.ObjectConstructor;
+import com.google.gson.internal.reflect.ReflectionHelper;
 import com.jieli.jl_bt_ota.interfaces.bt.IBluetoothCallback;
 import com.jieli.jl_bt_ota.model.base.BaseError;
 import com.jieli.jl_bt_ota.tool.callback.BaseCallbackHelper;
@@ -43,9 +44,9 @@ import java.util.zip.GZIPOutputStream;
 
 /**
  * Each instance serves many callback interfaces at once. Methods that switch on kind (a, accept,
- * e, h) choose their branch by it. The other methods ignore kind and cast payload to the one type
- * they expect, so payload must match the interface the instance is handed out as; a mismatch
- * throws ClassCastException.
+ * e, construct) choose their branch by it. The other methods ignore kind and cast payload to the
+ * one type they expect, so payload must match the interface the instance is handed out as; a
+ * mismatch throws ClassCastException.
  */
 public final class DispatchTask
     implements BasicMessageChannel.Reply,
@@ -57,7 +58,7 @@ public final class DispatchTask
         c0.f_2,
         BaseCallbackHelper.ICallbackHandler,
         c0.j_2,
-        g4.o,
+        ObjectConstructor,
         KeyEventChannel.EventResponseHandler,
         I2.f_2
 {
@@ -327,7 +328,7 @@ public final class DispatchTask
     }
 
     @Override
-    public Object h() {
+    public Object construct() {
         int i = this.kind;
         Object obj = this.payload;
         switch (i) {
@@ -336,12 +337,11 @@ public final class DispatchTask
                     return ((Constructor) obj).newInstance(null);
                 } catch (InstantiationException e) {
                     Constructor<? super Object> constructor2 = (Constructor) obj;
-                    throw new RuntimeException("Failed to invoke constructor '" + j4.c_2.b(constructor2) + "' with no args", e);
+                    throw new RuntimeException("Failed to invoke constructor '" + ReflectionHelper.constructorToString(constructor2) + "' with no args", e);
                 } catch (InvocationTargetException e2) {
                     Constructor<? super Object> constructor3 = (Constructor) obj;
-                    throw new RuntimeException("Failed to invoke constructor '" + j4.c_2.b(constructor3) + "' with no args", e2.getCause());
+                    throw new RuntimeException("Failed to invoke constructor '" + ReflectionHelper.constructorToString(constructor3) + "' with no args", e2.getCause());
                 } catch (IllegalAccessException e3) {
-                    y4_2 reflectionHelper = j4.c_2.a;
                     throw new RuntimeException("Unexpected IllegalAccessException occurred (Gson 2.13.2). Certain ReflectionAccessFilter features require Java >= 9 to work correctly. If you are not using ReflectionAccessFilter, report this to the Gson maintainers.", e3);
                 }
             // Any failure of the fallback creator is wrapped with a hint on how to make the type

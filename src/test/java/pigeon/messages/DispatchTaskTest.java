@@ -203,8 +203,8 @@ public class DispatchTaskTest {
 
     @Test
     public void objectsByConstructorOrAllocation() throws Exception {
-        assertTrue(new DispatchTask(22, StringBuilder.class.getConstructor()).h() instanceof StringBuilder);
-        NoDefault allocated = (NoDefault) new DispatchTask(23, NoDefault.class).h();
+        assertTrue(new DispatchTask(22, StringBuilder.class.getConstructor()).construct() instanceof StringBuilder);
+        NoDefault allocated = (NoDefault) new DispatchTask(23, NoDefault.class).construct();
         assertNull(allocated.name);
     }
 
@@ -218,7 +218,7 @@ public class DispatchTaskTest {
         };
         for (Object[] c : cases) {
             try {
-                ((DispatchTask) c[0]).h();
+                ((DispatchTask) c[0]).construct();
                 fail();
             } catch (RuntimeException e) {
                 assertTrue(e.getMessage(), e.getMessage().startsWith((String) c[1]));
