@@ -31,7 +31,7 @@ class CollectorAdapter(
                     "This is a bug in DataStore. Please file a bug at: " +
                             "https://issuetracker.google.com/issues/new?component=907884&template=1466542",
                 )
-                else -> throw M2.k_2()
+                else -> throw NoWhenBranchMatchedException()
             }
             2 -> with((target as P_2)) {
                 // f(true) runs unless h.g() returns an a0_2.

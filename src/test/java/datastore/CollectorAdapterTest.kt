@@ -46,7 +46,7 @@ class CollectorAdapterTest {
             val refused = assertThrows(IllegalStateException::class.java) { collect(1, target, state) }
             assertTrue(refused.message!!.startsWith("This is a bug in DataStore."))
         }
-        assertThrows(M2.k_2::class.java) { collect(1, target, object : x0_2() {}) }
+        assertThrows(NoWhenBranchMatchedException::class.java) { collect(1, target, object : x0_2() {}) }
         assertEquals(2, downstream.size)
     }
 
