@@ -71,65 +71,62 @@ public final class DispatchTask
     }
 
     @Override
-    public void a(Object obj) {
+    public void a(Object listener) {
         // Kinds 15 to 20 deliver to a Z.J listener and 24 and 25 update an h0.k_2. Any other kind,
         // including 26 from the five-argument constructor, falls to default and must carry a t0.g
         // payload.
-        int i = this.kind;
-        Object data = this.payload;
-        switch (i) {
+        switch (this.kind) {
             case 15:
-                Z.A_2 mediaMetadata = (Z.A_2) data;
-                ((Z.J) obj).onMediaMetadataChanged(mediaMetadata);
+                Z.A_2 mediaMetadata = (Z.A_2) this.payload;
+                ((Z.J) listener).onMediaMetadataChanged(mediaMetadata);
                 return;
             case 16:
-                Z.d_2 attributes = (Z.d_2) data;
-                ((Z.J) obj).onAudioAttributesChanged(attributes);
+                Z.d_2 attributes = (Z.d_2) this.payload;
+                ((Z.J) listener).onAudioAttributesChanged(attributes);
                 return;
             case 17:
-                b0.c_2 detail = (b0.c_2) data;
-                ((Z.J) obj).onCues(detail);
+                b0.c_2 detail = (b0.c_2) this.payload;
+                ((Z.J) listener).onCues(detail);
                 return;
             // Only the nested snapshot.a.f0 is forwarded, through the same callback that case 15
             // uses.
             case 18:
-                g0.A_2 snapshot = (g0.A_2) data;
-                ((Z.J) obj).onMediaMetadataChanged(snapshot.a.f0);
+                g0.A_2 snapshot = (g0.A_2) this.payload;
+                ((Z.J) listener).onMediaMetadataChanged(snapshot.a.f0);
                 return;
             case 19:
-                Z.C_2 metadata = (Z.C_2) data;
-                ((Z.J) obj).onMetadata(metadata);
+                Z.C_2 metadata = (Z.C_2) this.payload;
+                ((Z.J) listener).onMetadata(metadata);
                 return;
             case 20:
-                List list = (List) data;
-                ((Z.J) obj).onCues(list);
+                List list = (List) this.payload;
+                ((Z.J) listener).onCues(list);
                 return;
             case 24:
-                Z.F_2 parameters = (Z.F_2) data;
-                ((h0.k_2) obj).o = parameters;
+                Z.F_2 parameters = (Z.F_2) this.payload;
+                ((h0.k_2) listener).o = parameters;
                 return;
             // The counters are added, not assigned, so delivering the same g0.c_2 twice counts it
             // twice.
             case 25:
-                g0.c_2 counters = (g0.c_2) data;
-                h0.k_2 tracker = (h0.k_2) obj;
+                g0.c_2 counters = (g0.c_2) this.payload;
+                h0.k_2 tracker = (h0.k_2) listener;
                 tracker.y += counters.g;
                 tracker.z += counters.e;
                 return;
             default:
-                t0.g loadData = (t0.g) data;
-                ((h0.k_2) obj).getClass();
-                ((h0.k_2) obj).w = loadData.a;
+                t0.g loadData = (t0.g) this.payload;
+                ((h0.k_2) listener).w = loadData.a;
                 return;
         }
     }
 
     @Override
-    public void accept(Object obj) {
+    public void accept(Object value) {
         switch (this.kind) {
             case 11: {
                 b1.h_2 handler = (b1.h_2) this.payload;
-                b1.a_2 sample = (b1.a_2) obj;
+                b1.a_2 sample = (b1.a_2) value;
                 long duration = sample.b;
                 P2.G_2 track = sample.a;
                 byte[] bytes = R.e_2.g(sample.c, track);
@@ -145,7 +142,7 @@ public final class DispatchTask
                 return;
             }
             default:
-                ((P2.C_2) this.payload).b((b1.a_2) obj);
+                ((P2.C_2) this.payload).b((b1.a_2) value);
                 return;
         }
     }
@@ -180,7 +177,7 @@ public final class DispatchTask
      */
     public S1.b_2 d(A2.i_2 request) throws IOException {
         S1.c_2 backend = (S1.c_2) this.payload;
-        URL url = (URL) request.b;
+        URL url = request.b;
         String tag = J3_2.c("CctTransportBackend");
         if (Log.isLoggable(tag, 4)) {
             Log.i(tag, String.format("Making request to: %s", url));
@@ -196,7 +193,7 @@ public final class DispatchTask
         connection.setRequestProperty("Content-Encoding", "gzip");
         connection.setRequestProperty("Content-Type", "application/json");
         connection.setRequestProperty("Accept-Encoding", "gzip");
-        String apiKey = (String) request.d;
+        String apiKey = request.d;
         if (apiKey != null) {
             connection.setRequestProperty("X-Goog-Api-Key", apiKey);
         }
@@ -205,7 +202,7 @@ public final class DispatchTask
         try (OutputStream outputStream = connection.getOutputStream();
              OutputStream gzipOutputStream = new GZIPOutputStream(outputStream)) {
             X3.d_2 encoder = backend.a;
-            T1.m_2 batch = (T1.m_2) request.c;
+            T1.m_2 batch = request.c;
             BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(gzipOutputStream));
             N3.d_2 config = (N3.d_2) encoder.b;
             N3.e_2 jsonWriter = new N3.e_2(writer, config.a, config.b, config.c, config.d);
@@ -222,7 +219,7 @@ public final class DispatchTask
         int responseCode = connection.getResponseCode();
         String statusTag = J3_2.c("CctTransportBackend");
         if (Log.isLoggable(statusTag, 4)) {
-            Log.i(statusTag, String.format("Status Code: %d", Integer.valueOf(responseCode)));
+            Log.i(statusTag, String.format("Status Code: %d", responseCode));
         }
         J3_2.a("CctTransportBackend", "Content-Type: %s", connection.getHeaderField("Content-Type"));
         J3_2.a("CctTransportBackend", "Content-Encoding: %s", connection.getHeaderField("Content-Encoding"));
@@ -245,13 +242,9 @@ public final class DispatchTask
 
     @Override
     public Object e() {
-        int i = this.kind;
-        Object obj = this.payload;
-        switch (i) {
+        switch (this.kind) {
             case 6: {
-                b2.h_2 store = (b2.h_2) (b2.c_2) obj;
-                store.getClass();
-                int ignored = X1.a_2.e;
+                b2.h_2 store = (b2.h_2) this.payload;
                 A1.C_2 builder = new A1.C_2(9, false);
                 builder.b = null;
                 builder.c = new ArrayList<>();
@@ -271,7 +264,7 @@ public final class DispatchTask
                 return result;
             }
             case 7: {
-                b2.h_2 store = (b2.h_2) (b2.d_2) obj;
+                b2.h_2 store = (b2.h_2) this.payload;
                 // Events whose timestamp is older than now minus d.d are expired.
                 long cutoff = store.b.d() - store.d.d;
                 SQLiteDatabase database = store.b();
@@ -302,7 +295,7 @@ public final class DispatchTask
                 return deleted;
             }
             case 8: {
-                b2.h_2 store = (b2.h_2) ((a2.k_2) obj).i;
+                b2.h_2 store = (b2.h_2) ((a2.k_2) this.payload).i;
                 SQLiteDatabase database = store.b();
                 database.beginTransaction();
                 try {
@@ -318,7 +311,7 @@ public final class DispatchTask
                 return null;
             }
             default: {
-                a2.l_2 scheduler = (a2.l_2) obj;
+                a2.l_2 scheduler = (a2.l_2) this.payload;
                 for (U1.j_2 context : (Iterable<U1.j_2>) ((b2.h_2) scheduler.b).f(new Z0.d_2(5))) {
                     scheduler.c.a(context, 1, false);
                 }
@@ -329,29 +322,25 @@ public final class DispatchTask
 
     @Override
     public Object construct() {
-        int i = this.kind;
-        Object obj = this.payload;
-        switch (i) {
+        switch (this.kind) {
             case 22:
                 try {
-                    return ((Constructor) obj).newInstance(null);
+                    return ((Constructor) this.payload).newInstance(null);
                 } catch (InstantiationException e) {
-                    Constructor<? super Object> constructor2 = (Constructor) obj;
-                    throw new RuntimeException("Failed to invoke constructor '" + ReflectionHelper.constructorToString(constructor2) + "' with no args", e);
-                } catch (InvocationTargetException e2) {
-                    Constructor<? super Object> constructor3 = (Constructor) obj;
-                    throw new RuntimeException("Failed to invoke constructor '" + ReflectionHelper.constructorToString(constructor3) + "' with no args", e2.getCause());
-                } catch (IllegalAccessException e3) {
-                    throw new RuntimeException("Unexpected IllegalAccessException occurred (Gson 2.13.2). Certain ReflectionAccessFilter features require Java >= 9 to work correctly. If you are not using ReflectionAccessFilter, report this to the Gson maintainers.", e3);
+                    throw new RuntimeException("Failed to invoke constructor '" + ReflectionHelper.constructorToString((Constructor) this.payload) + "' with no args", e);
+                } catch (InvocationTargetException e) {
+                    throw new RuntimeException("Failed to invoke constructor '" + ReflectionHelper.constructorToString((Constructor) this.payload) + "' with no args", e.getCause());
+                } catch (IllegalAccessException e) {
+                    throw new RuntimeException("Unexpected IllegalAccessException occurred (Gson 2.13.2). Certain ReflectionAccessFilter features require Java >= 9 to work correctly. If you are not using ReflectionAccessFilter, report this to the Gson maintainers.", e);
                 }
             // Any failure of the fallback creator is wrapped with a hint on how to make the type
             // constructible.
             default:
-                Class cls = (Class) obj;
+                Class type = (Class) this.payload;
                 try {
-                    return g4.u_2.a.a(cls);
-                } catch (Exception e4) {
-                    throw new RuntimeException("Unable to create instance of " + cls + ". Registering an InstanceCreator or a TypeAdapter for this type, or adding a no-args constructor may fix this problem.", e4);
+                    return g4.u_2.a.a(type);
+                } catch (Exception e) {
+                    throw new RuntimeException("Unable to create instance of " + type + ". Registering an InstanceCreator or a TypeAdapter for this type, or adding a no-args constructor may fix this problem.", e);
                 }
         }
     }
@@ -363,12 +352,12 @@ public final class DispatchTask
 
     @Override
     public void onFrameworkResponse(boolean z) {
-        ((KeyboardManager.Responder.OnKeyEventHandledCallback)this.payload).onKeyEventHandled(z);
+        ((KeyboardManager.Responder.OnKeyEventHandledCallback) this.payload).onKeyEventHandled(z);
     }
 
     @Override
     public void onHandle(Object iBluetoothCallback) {
-        BtEventCallbackHelper.l((BaseError)this.payload, (IBluetoothCallback)iBluetoothCallback);
+        BtEventCallbackHelper.l((BaseError) this.payload, (IBluetoothCallback) iBluetoothCallback);
     }
 
     @Override // io.flutter.plugin.common.BasicMessageChannel.Reply
