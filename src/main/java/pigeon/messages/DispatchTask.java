@@ -233,10 +233,10 @@ public final class DispatchTask
         // The body is decompressed only when the server declares gzip, even though the request
         // advertised gzip acceptance.
         try (InputStream inputStream = connection.getInputStream();
-             InputStream inputStream2 = "gzip".equals(connection.getHeaderField("Content-Encoding"))
+             InputStream bodyStream = "gzip".equals(connection.getHeaderField("Content-Encoding"))
                      ? new GZIPInputStream(inputStream)
                      : inputStream) {
-            return new S1.b_2(responseCode, null, T1.u_2.a(new BufferedReader(new InputStreamReader(inputStream2))).a);
+            return new S1.b_2(responseCode, null, T1.u_2.a(new BufferedReader(new InputStreamReader(bodyStream))).a);
         }
     }
 
@@ -351,13 +351,13 @@ public final class DispatchTask
     }
 
     @Override
-    public void onFrameworkResponse(boolean z) {
-        ((KeyboardManager.Responder.OnKeyEventHandledCallback) this.payload).onKeyEventHandled(z);
+    public void onFrameworkResponse(boolean isEventHandled) {
+        ((KeyboardManager.Responder.OnKeyEventHandledCallback) this.payload).onKeyEventHandled(isEventHandled);
     }
 
     @Override
-    public void onHandle(Object iBluetoothCallback) {
-        BtEventCallbackHelper.l((BaseError) this.payload, (IBluetoothCallback) iBluetoothCallback);
+    public void onHandle(Object callback) {
+        BtEventCallbackHelper.l((BaseError) this.payload, (IBluetoothCallback) callback);
     }
 
     @Override // io.flutter.plugin.common.BasicMessageChannel.Reply
