@@ -179,7 +179,7 @@ public final class DispatchTask
         S1.c_2 backend = (S1.c_2) this.payload;
         URL url = request.b;
         String tag = J3_2.c("CctTransportBackend");
-        if (Log.isLoggable(tag, 4)) {
+        if (Log.isLoggable(tag, Log.INFO)) {
             Log.i(tag, String.format("Making request to: %s", url));
         }
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
@@ -218,7 +218,7 @@ public final class DispatchTask
         }
         int responseCode = connection.getResponseCode();
         String statusTag = J3_2.c("CctTransportBackend");
-        if (Log.isLoggable(statusTag, 4)) {
+        if (Log.isLoggable(statusTag, Log.INFO)) {
             Log.i(statusTag, String.format("Status Code: %d", responseCode));
         }
         J3_2.a("CctTransportBackend", "Content-Type: %s", connection.getHeaderField("Content-Type"));
