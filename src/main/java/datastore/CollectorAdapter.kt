@@ -33,11 +33,11 @@ class CollectorAdapter(
                 )
                 else -> throw NoWhenBranchMatchedException()
             }
-            2 -> with((target as P_2)) {
+            2 -> with(target as P_2) {
                 // f(true) runs unless h.g() returns an a0_2.
                 if (h.g() !is a0_2) f(true)
             }
-            else -> with((target as g0_2)) {
+            else -> with(target as g0_2) {
                 val update = value as I_2
                 h = update
                 // Because j is cleared here, c() runs only on the first update after j is set.
