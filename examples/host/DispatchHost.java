@@ -26,13 +26,13 @@ import static java.nio.charset.StandardCharsets.UTF_8;
  * <pre>
  * --serve CODE BODY          a server on loopback answering CODE with BODY (for 3xx, BODY is the
  *                            Location); --serve-gzip sends BODY gzip-compressed
- * --dispatch-post URL TEXT   D5: POST a batch of one log request {"message": TEXT} to URL
+ * --dispatch-post URL TEXT   POST a batch of one log request {"message": TEXT} to URL
  *                            ("loopback": the server above)
  * --dispatch-events TTL_MS TRANSPORT:AGE_MS,...
- *                            D6: events of those ages in a new event store; expired ones counted
+ *                            events of those ages in a new event store; expired ones counted
  *                            and deleted, the metrics loaded, uploaded, and the contexts rescheduled
- * --dispatch-scale TIME_US SAMPLE_RATE TOTAL_SAMPLES   D3: the sample number of a time
- * --dispatch-construct CLASS D7: an instance by its no-args constructor, else by allocation
+ * --dispatch-scale TIME_US SAMPLE_RATE TOTAL_SAMPLES   the sample number of a time
+ * --dispatch-construct CLASS an instance by its no-args constructor, else by allocation
  * </pre>
  */
 final class DispatchHost {
