@@ -31,13 +31,13 @@ class CollectorAdapter(
                     "This is a bug in DataStore. Please file a bug at: " +
                             "https://issuetracker.google.com/issues/new?component=907884&template=1466542",
                 )
-                else -> throw M2.k_2()
+                else -> throw NoWhenBranchMatchedException()
             }
-            2 -> with((target as P_2)) {
+            2 -> with(target as P_2) {
                 // f(true) runs unless h.g() returns an a0_2.
                 if (h.g() !is a0_2) f(true)
             }
-            else -> with((target as g0_2)) {
+            else -> with(target as g0_2) {
                 val update = value as I_2
                 h = update
                 // Because j is cleared here, c() runs only on the first update after j is set.
