@@ -96,9 +96,9 @@ public final class CallbackHandler implements ResponseCallback, EventCallback, C
     /**
      * Builds the container each listed kind needs; any unlisted kind gets a HashSet.
      */
-    public CallbackHandler(int i) {
-        this.kind = i;
-        switch (i) {
+    public CallbackHandler(int kind) {
+        this.kind = kind;
+        switch (kind) {
             case 1:
                 this.target = new CopyOnWriteArrayList();
                 return;
@@ -125,16 +125,16 @@ public final class CallbackHandler implements ResponseCallback, EventCallback, C
         }
     }
 
-    public CallbackHandler(int i, Object obj) {
-        this.kind = i;
-        this.target = obj;
+    public CallbackHandler(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     /**
      * The boolean only selects this overload; target stays null.
      */
-    public CallbackHandler(int i, boolean z4) {
-        this.kind = i;
+    public CallbackHandler(int kind, boolean ignored) {
+        this.kind = kind;
     }
 
     public CallbackHandler(FileStore fileStore) {
@@ -149,27 +149,27 @@ public final class CallbackHandler implements ResponseCallback, EventCallback, C
         this.target = new TextViewHelper(textView);
     }
 
-    public static CallbackHandler fromFirstChar(String str) {
+    public static CallbackHandler fromFirstChar(String code) {
         // Only a single-character code is parsed. Null, empty or longer input maps to
         // UNINITIALIZED.
-        ConsentStatus status = (TextUtils.isEmpty(str) || str.length() > 1) ? ConsentStatus.UNINITIALIZED : ConsentParser.fromCode(str.charAt(0));
+        ConsentStatus status = (TextUtils.isEmpty(code) || code.length() > 1) ? ConsentStatus.UNINITIALIZED : ConsentParser.fromCode(code.charAt(0));
         return new CallbackHandler(7, status);
     }
 
     @Override
-    public final void onFailure(Exception exc) {
+    public final void onFailure(Exception error) {
         ((CountDownLatch) this.target).countDown();
     }
 
     public final void addEntry(TimelineEntry entry) {
-        Map map = (LinkedHashMap) this.target;
+        Map entries = (LinkedHashMap) this.target;
         long[] timestamps = entry.timestamps;
         // Entries are keyed by their first timestamp. Entries without timestamps are dropped, the
         // first entry for a key wins, and the map keeps insertion order.
         if (timestamps.length > 0) {
             long first = timestamps[0];
-            if (!map.containsKey(Long.valueOf(first))) {
-                map.put(Long.valueOf(entry.timestamps[0]), entry);
+            if (!entries.containsKey(Long.valueOf(first))) {
+                entries.put(Long.valueOf(entry.timestamps[0]), entry);
             }
         }
     }
@@ -180,8 +180,8 @@ public final class CallbackHandler implements ResponseCallback, EventCallback, C
     }
 
     @Override
-    public final void onResponse(String str, int i, Throwable th, byte[] bArr, Map map) {
-        ((ResponseReceiver) this.target).handleResponse(str, i, th, bArr, map);
+    public final void onResponse(String appId, int status, Throwable error, byte[] body, Map headers) {
+        ((ResponseReceiver) this.target).handleResponse(appId, status, error, body, headers);
     }
 
     @Override
@@ -190,15 +190,15 @@ public final class CallbackHandler implements ResponseCallback, EventCallback, C
     }
 
     @Override
-    public final void onEvent(String str, String str2, Bundle bundle) {
+    public final void onEvent(String origin, String name, Bundle params) {
         EventRecorder recorder = (EventRecorder) this.target;
         // A non-empty first argument is rejected; only an empty or null one is logged as an _err
         // event.
-        if (!TextUtils.isEmpty(str)) {
+        if (!TextUtils.isEmpty(origin)) {
             recorder.getClass();
             throw new IllegalStateException("Unexpected call on client side");
         }
-        recorder.logEvent("auto", "_err", bundle);
+        recorder.logEvent("auto", "_err", params);
     }
 
     /**
@@ -212,15 +212,15 @@ public final class CallbackHandler implements ResponseCallback, EventCallback, C
      * An IOException is swallowed, so the result is whatever reached the writer before it,
      * possibly an empty string.
      */
-    public final String serializeToString(Object obj) {
+    public final String serializeToString(Object value) {
         StringWriter stringWriter = new StringWriter();
         try {
             JsonEncoderConfig config = (JsonEncoderConfig) this.target;
             JsonEncoderContext encoderContext = new JsonEncoderContext(stringWriter, config.objectEncoders, config.valueEncoders, config.fallbackEncoder, config.ignoreNullValues);
-            encoderContext.add(obj);
+            encoderContext.add(value);
             encoderContext.close();
             encoderContext.jsonWriter.flush();
-        } catch (IOException unused) {
+        } catch (IOException ignored) {
         }
         return stringWriter.toString();
     }
@@ -253,18 +253,18 @@ public final class CallbackHandler implements ResponseCallback, EventCallback, C
         }
     }
 
-    public final Settings parseSettings(JSONObject jSONObject) throws JSONException {
+    public final Settings parseSettings(JSONObject json) throws JSONException {
         SettingsTransform transform;
         // getInt throws JSONException when settings_version is absent or not numeric. Only version
         // 3 gets its own transform; any other value falls back to defaults.
-        int i5 = jSONObject.getInt("settings_version");
-        if (i5 != 3) {
-            Log.e("FirebaseCrashlytics", "Could not determine SettingsJsonTransform for settings version " + i5 + ". Using default settings values.", null);
+        int settingsVersion = json.getInt("settings_version");
+        if (settingsVersion != 3) {
+            Log.e("FirebaseCrashlytics", "Could not determine SettingsJsonTransform for settings version " + settingsVersion + ". Using default settings values.", null);
             transform = new DefaultTransform(26);
         } else {
             transform = new SettingsV3Transform(27);
         }
-        return transform.buildFromJson((ServiceHolder) this.target, jSONObject);
+        return transform.buildFromJson((ServiceHolder) this.target, json);
     }
 
     @Override
@@ -336,32 +336,32 @@ public final class CallbackHandler implements ResponseCallback, EventCallback, C
     }
 
     /**
-     * j5 is the wall-clock time of the activity in milliseconds, and j6 is passed through to
-     * startSession.
+     * activityTimeMillis is the wall-clock time of the activity in milliseconds, and
+     * eventElapsedRealtime is passed through to startSession.
      */
-    public final void restartSessionIfExpired(long j5, long j6) {
+    public final void restartSessionIfExpired(long activityTimeMillis, long eventElapsedRealtime) {
         SessionManager sessionManager = (SessionManager) this.target;
         sessionManager.checkThread();
         sessionManager.checkStarted();
         MeasurementContext measurementContext = (MeasurementContext) sessionManager.host;
         MeasurementPrefs prefs = measurementContext.prefs;
         MeasurementContext.verifyPrefs(prefs);
-        // Expiry is tested before lastActivity is overwritten with j5 below.
-        if (prefs.isSessionExpired(j5)) {
+        // Expiry is tested before lastActivity is overwritten with activityTimeMillis below.
+        if (prefs.isSessionExpired(activityTimeMillis)) {
             MeasurementContext.verifyPrefs(prefs);
             prefs.newSession.setBoolean(true);
             measurementContext.stateHolder().reset();
         }
         MeasurementContext.verifyPrefs(prefs);
-        prefs.lastActivity.setLong(j5);
+        prefs.lastActivity.setLong(activityTimeMillis);
         // The flag may also still be set from checkForegroundSession, so a pending session starts
         // here even without a fresh expiry.
         if (prefs.newSession.getBoolean()) {
-            startSession(j5, j6);
+            startSession(activityTimeMillis, eventElapsedRealtime);
         }
     }
 
-    public final void startSession(long j5, long j6) {
+    public final void startSession(long startTimeMillis, long eventElapsedRealtime) {
         SessionManager sessionManager = (SessionManager) this.target;
         sessionManager.checkThread();
         MeasurementContext measurementContext = (MeasurementContext) sessionManager.host;
@@ -369,7 +369,7 @@ public final class CallbackHandler implements ResponseCallback, EventCallback, C
         if (measurementContext.isEnabled()) {
             MeasurementPrefs prefs = measurementContext.prefs;
             MeasurementContext.verifyPrefs(prefs);
-            prefs.lastActivity.setLong(j5);
+            prefs.lastActivity.setLong(startTimeMillis);
             measurementContext.clock.getClass();
             long elapsedRealtime = SystemClock.elapsedRealtime();
             MeasurementLogger logger = measurementContext.logger;
@@ -377,10 +377,10 @@ public final class CallbackHandler implements ResponseCallback, EventCallback, C
             logger.verbose.logValue(Long.valueOf(elapsedRealtime), "Session started, time");
             // The session id is the start time in whole seconds, e.g. 5250 ms gives 5. The same
             // value goes to the _sid property, prefs and the _s event.
-            Long valueOf = Long.valueOf(j5 / 1000);
+            Long valueOf = Long.valueOf(startTimeMillis / 1000);
             EventRecorder recorder = measurementContext.recorder;
             MeasurementContext.verifyRecorder(recorder);
-            recorder.setUserProperty(j5, valueOf, "auto", "_sid");
+            recorder.setUserProperty(startTimeMillis, valueOf, "auto", "_sid");
             MeasurementContext.verifyPrefs(prefs);
             prefs.sessionId.setLong(valueOf.longValue());
             // Clearing it stops restartSessionIfExpired from starting another session until
@@ -389,14 +389,14 @@ public final class CallbackHandler implements ResponseCallback, EventCallback, C
             Bundle bundle = new Bundle();
             bundle.putLong("_sid", valueOf.longValue());
             MeasurementContext.verifyRecorder(recorder);
-            recorder.logTimedEvent(j5, j6, bundle, "auto", "_s");
+            recorder.logTimedEvent(startTimeMillis, eventElapsedRealtime, bundle, "auto", "_s");
             String ffr = prefs.ffr.getString();
             // _ssr is logged only when a non-empty ffr value is stored.
             if (!TextUtils.isEmpty(ffr)) {
                 Bundle bundle2 = new Bundle();
                 bundle2.putString("_ffr", ffr);
                 MeasurementContext.verifyRecorder(recorder);
-                recorder.logTimedEvent(j5, j6, bundle2, "auto", "_ssr");
+                recorder.logTimedEvent(startTimeMillis, eventElapsedRealtime, bundle2, "auto", "_ssr");
             }
         }
     }
@@ -412,7 +412,7 @@ public final class CallbackHandler implements ResponseCallback, EventCallback, C
     }
 
     @Override
-    public final void onSuccess(Object obj) {
+    public final void onSuccess(Object result) {
         ((CountDownLatch) this.target).countDown();
     }
 
@@ -426,14 +426,14 @@ public final class CallbackHandler implements ResponseCallback, EventCallback, C
                 // A result of another type or a missing location fails the reply instead of
                 // throwing out of the listener.
                 try {
-                    String str = ((GetBucketLocationResult) cosXmlResult).locationConstraint.location;
+                    String location = ((GetBucketLocationResult) cosXmlResult).locationConstraint.location;
                     locationReply.getClass();
                     ArrayList results = locationReply.results;
-                    results.add(0, str);
+                    results.add(0, location);
                     locationReply.channelReply.reply(results);
-                } catch (Exception e5) {
-                    e5.printStackTrace();
-                    locationReply.fail(e5);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    locationReply.fail(e);
                 }
                 return;
             }
@@ -457,9 +457,9 @@ public final class CallbackHandler implements ResponseCallback, EventCallback, C
     }
 
     @Override
-    public final void onSuccess(boolean z4) {
+    public final void onSuccess(boolean result) {
         BooleanReply booleanReply = (BooleanReply) this.target;
-        Boolean valueOf = Boolean.valueOf(z4);
+        Boolean valueOf = Boolean.valueOf(result);
         booleanReply.getClass();
         ArrayList results = booleanReply.results;
         // The boolean outcome is inserted at index 0 of the reply list.
