@@ -42,7 +42,6 @@ import ioutil.StreamUtils;
 import provision.ComponentProvider;
 import provision.ContextHolder;
 import runtime.RuntimeContext;
-import time.Clock;
 import transforms.SettingsV3Transform;
 import widget.TextViewHelper;
 
@@ -141,7 +140,7 @@ public final class CallbackHandler implements ResponseCallback, EventCallback, C
         this.kind = 12;
         // Cached settings live in this file under the store's files directory, and
         // readCachedSettings reads it back.
-        this.target = new File((File) fileStore.filesDir, "com.crashlytics.settings.json");
+        this.target = new File(fileStore.filesDir, "com.crashlytics.settings.json");
     }
 
     public CallbackHandler(TextView textView) {
@@ -169,7 +168,7 @@ public final class CallbackHandler implements ResponseCallback, EventCallback, C
         if (timestamps.length > 0) {
             long first = timestamps[0];
             if (!entries.containsKey(Long.valueOf(first))) {
-                entries.put(Long.valueOf(entry.timestamps[0]), entry);
+                entries.put(Long.valueOf(first), entry);
             }
         }
     }
@@ -269,7 +268,7 @@ public final class CallbackHandler implements ResponseCallback, EventCallback, C
 
     @Override
     public final Object get() {
-        Context context = (Context) ((ContextHolder) this.target).context;
+        Context context = ((ContextHolder) this.target).context;
         OptionHolder optionHolder = new OptionHolder(4);
         ServiceHolder serviceHolder = new ServiceHolder(4);
         return new RuntimeContext(context, optionHolder, serviceHolder);
@@ -313,14 +312,11 @@ public final class CallbackHandler implements ResponseCallback, EventCallback, C
         MeasurementContext measurementContext = (MeasurementContext) sessionManager.host;
         MeasurementPrefs prefs = measurementContext.prefs;
         MeasurementContext.verifyPrefs(prefs);
-        Clock clock = measurementContext.clock;
-        clock.getClass();
         if (prefs.isSessionExpired(System.currentTimeMillis())) {
-            MeasurementPrefs prefs2 = measurementContext.prefs;
-            MeasurementContext.verifyPrefs(prefs2);
+            MeasurementContext.verifyPrefs(prefs);
             // Set before the foreground check, so a background process still gets its session
             // started on the next activity.
-            prefs2.newSession.setBoolean(true);
+            prefs.newSession.setBoolean(true);
             ActivityManager.RunningAppProcessInfo runningAppProcessInfo = new ActivityManager.RunningAppProcessInfo();
             ActivityManager.getMyMemoryState(runningAppProcessInfo);
             // 100 is Android's foreground importance level.
@@ -328,9 +324,8 @@ public final class CallbackHandler implements ResponseCallback, EventCallback, C
                 MeasurementLogger logger = measurementContext.logger;
                 MeasurementContext.verifyLogger(logger);
                 logger.verbose.log("Detected application was in foreground");
-                clock.getClass();
                 // Elapsed realtime is passed only when the flag is on; otherwise 0.
-                startSession(System.currentTimeMillis(), measurementContext.config.isFlagEnabled((String) null, MeasurementFlags.elapsedRealtimeFlag) ? SystemClock.elapsedRealtime() : 0);
+                startSession(System.currentTimeMillis(), measurementContext.config.isFlagEnabled(null, MeasurementFlags.elapsedRealtimeFlag) ? SystemClock.elapsedRealtime() : 0);
             }
         }
     }
@@ -370,24 +365,23 @@ public final class CallbackHandler implements ResponseCallback, EventCallback, C
             MeasurementPrefs prefs = measurementContext.prefs;
             MeasurementContext.verifyPrefs(prefs);
             prefs.lastActivity.setLong(startTimeMillis);
-            measurementContext.clock.getClass();
             long elapsedRealtime = SystemClock.elapsedRealtime();
             MeasurementLogger logger = measurementContext.logger;
             MeasurementContext.verifyLogger(logger);
             logger.verbose.logValue(Long.valueOf(elapsedRealtime), "Session started, time");
             // The session id is the start time in whole seconds, e.g. 5250 ms gives 5. The same
             // value goes to the _sid property, prefs and the _s event.
-            Long valueOf = Long.valueOf(startTimeMillis / 1000);
+            long sessionId = startTimeMillis / 1000;
             EventRecorder recorder = measurementContext.recorder;
             MeasurementContext.verifyRecorder(recorder);
-            recorder.setUserProperty(startTimeMillis, valueOf, "auto", "_sid");
+            recorder.setUserProperty(startTimeMillis, Long.valueOf(sessionId), "auto", "_sid");
             MeasurementContext.verifyPrefs(prefs);
-            prefs.sessionId.setLong(valueOf.longValue());
+            prefs.sessionId.setLong(sessionId);
             // Clearing it stops restartSessionIfExpired from starting another session until
             // newSession is set again.
             prefs.newSession.setBoolean(false);
             Bundle bundle = new Bundle();
-            bundle.putLong("_sid", valueOf.longValue());
+            bundle.putLong("_sid", sessionId);
             MeasurementContext.verifyRecorder(recorder);
             recorder.logTimedEvent(startTimeMillis, eventElapsedRealtime, bundle, "auto", "_s");
             String ffr = prefs.ffr.getString();
@@ -404,7 +398,6 @@ public final class CallbackHandler implements ResponseCallback, EventCallback, C
     @Override
     public final void onSuccess() {
         SimpleReply simpleReply = (SimpleReply) this.target;
-        simpleReply.getClass();
         ArrayList results = simpleReply.results;
         // Success inserts a null result at index 0 before replying.
         results.add(0, null);
@@ -427,7 +420,6 @@ public final class CallbackHandler implements ResponseCallback, EventCallback, C
                 // throwing out of the listener.
                 try {
                     String location = ((GetBucketLocationResult) cosXmlResult).locationConstraint.location;
-                    locationReply.getClass();
                     ArrayList results = locationReply.results;
                     results.add(0, location);
                     locationReply.channelReply.reply(results);
@@ -439,7 +431,6 @@ public final class CallbackHandler implements ResponseCallback, EventCallback, C
             }
             case 15: {
                 RequestReply requestReply = (RequestReply) this.target;
-                requestReply.getClass();
                 ArrayList results = requestReply.results;
                 results.add(0, null);
                 requestReply.channelReply.reply(results);
@@ -447,7 +438,6 @@ public final class CallbackHandler implements ResponseCallback, EventCallback, C
             }
             default: {
                 ResultReply resultReply = (ResultReply) this.target;
-                resultReply.getClass();
                 ArrayList results = resultReply.results;
                 results.add(0, null);
                 resultReply.channelReply.reply(results);
@@ -459,11 +449,9 @@ public final class CallbackHandler implements ResponseCallback, EventCallback, C
     @Override
     public final void onSuccess(boolean result) {
         BooleanReply booleanReply = (BooleanReply) this.target;
-        Boolean valueOf = Boolean.valueOf(result);
-        booleanReply.getClass();
         ArrayList results = booleanReply.results;
         // The boolean outcome is inserted at index 0 of the reply list.
-        results.add(0, valueOf);
+        results.add(0, Boolean.valueOf(result));
         booleanReply.channelReply.reply(results);
     }
 
