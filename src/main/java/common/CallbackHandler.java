@@ -275,9 +275,8 @@ public final class CallbackHandler implements ResponseCallback, EventCallback, C
     }
 
     public final JSONObject readCachedSettings() {
-        // Levels 3 and 2 are Android's DEBUG and VERBOSE, so each message is only logged when that
-        // level is enabled.
-        if (Log.isLoggable("FirebaseCrashlytics", 3)) {
+        // Each message is only logged when its level, DEBUG or VERBOSE, is enabled.
+        if (Log.isLoggable("FirebaseCrashlytics", Log.DEBUG)) {
             Log.d("FirebaseCrashlytics", "Checking for cached settings...", null);
         }
         FileInputStream fileInputStream = null;
@@ -285,7 +284,7 @@ public final class CallbackHandler implements ResponseCallback, EventCallback, C
             File file = (File) this.target;
             // A missing file counts as a plain cache miss: it returns null without an error log.
             if (!file.exists()) {
-                if (Log.isLoggable("FirebaseCrashlytics", 2)) {
+                if (Log.isLoggable("FirebaseCrashlytics", Log.VERBOSE)) {
                     Log.v("FirebaseCrashlytics", "Settings file does not exist.", null);
                 }
                 return null;
@@ -319,8 +318,8 @@ public final class CallbackHandler implements ResponseCallback, EventCallback, C
             prefs.newSession.setBoolean(true);
             ActivityManager.RunningAppProcessInfo runningAppProcessInfo = new ActivityManager.RunningAppProcessInfo();
             ActivityManager.getMyMemoryState(runningAppProcessInfo);
-            // 100 is Android's foreground importance level.
-            if (runningAppProcessInfo.importance == 100) {
+            // Only at Android's foreground importance level does the session start at once.
+            if (runningAppProcessInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                 MeasurementLogger logger = measurementContext.logger;
                 MeasurementContext.verifyLogger(logger);
                 logger.verbose.log("Detected application was in foreground");

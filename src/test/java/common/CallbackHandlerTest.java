@@ -1,5 +1,6 @@
 package common;
 
+import static android.app.ActivityManager.RunningAppProcessInfo.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,12 +114,12 @@ public class CallbackHandlerTest {
     @Test
     public void foregroundCheck() {
         CallbackHandler handler = sessions();
-        importance(400);
+        importance(IMPORTANCE_CACHED);
         handler.checkForegroundSession();
         assertTrue(eventNames().isEmpty());
         assertTrue(measurement.prefs.newSession.getBoolean());
 
-        importance(100);
+        importance(IMPORTANCE_FOREGROUND);
         measurement.config.settings.putBoolean(MeasurementFlags.elapsedRealtimeFlag.name, true);
         handler.checkForegroundSession();
         assertEquals(List.of("_s"), eventNames());
