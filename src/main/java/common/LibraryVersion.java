@@ -25,8 +25,8 @@ public final class LibraryVersion {
             return true;
         }
         if (other instanceof LibraryVersion) {
-            LibraryVersion other2 = (LibraryVersion) other;
-            if (this.libraryName.equals(other2.libraryName) && this.version.equals(other2.version)) {
+            LibraryVersion that = (LibraryVersion) other;
+            if (this.libraryName.equals(that.libraryName) && this.version.equals(that.version)) {
                 return true;
             }
         }
