@@ -48,8 +48,8 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * The host example's part for common, datastore and B1: each flag builds a role as its caller does
- * from its value and prints what it gives, or the exception.
+ * The host example's part for common, datastore and the Jieli SDK's assistant callbacks: each flag
+ * builds a role as its caller does from its value and prints what it gives, or the exception.
  */
 final class CommonHost {
     static final List<String> FLAGS = List.of("--session", "--on-event", "--settings", "--consent", "--timeline", "--libraries", "--cos-outcome", "--collect", "--assistant-events");

@@ -41,7 +41,7 @@ public class CallbackHandlerTest {
     private static final long MIN = 60_000;
     private final Application app = RuntimeEnvironment.getApplication();
 
-    // H1: the session roles take a SessionManager whose host is the measurement context.
+    // The session roles take a SessionManager whose host is the measurement context.
     private MeasurementContext measurement;
     private CallbackHandler sessions() {
         measurement = new MeasurementContext(app);
@@ -143,7 +143,6 @@ public class CallbackHandlerTest {
         assertEquals(1, recorder.events.size());
     }
 
-    // H3
     private void settingsFile(String content) throws Exception {
         Files.writeString(new File(app.getFilesDir(), "com.crashlytics.settings.json").toPath(), content);
     }
@@ -171,7 +170,6 @@ public class CallbackHandlerTest {
         assertThrows(JSONException.class, () -> handler.parseSettings(new JSONObject("{" + body.substring(1))));
     }
 
-    // H4
     record Item(String name, List<Integer> sizes) {}
 
     @Test
@@ -241,7 +239,7 @@ public class CallbackHandlerTest {
         assertEquals("LibraryVersion{libraryName=a, version=1}", new LibraryVersion("a", "1").toString());
     }
 
-    // P3: each reply answers through the pigeon channel's reply.
+    // Each reply answers through the pigeon channel's reply.
     private final List<Object> answers = new ArrayList<>();
 
     @Test
