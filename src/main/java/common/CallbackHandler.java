@@ -379,17 +379,17 @@ public final class CallbackHandler implements ResponseCallback, EventCallback, C
             // Clearing it stops restartSessionIfExpired from starting another session until
             // newSession is set again.
             prefs.newSession.setBoolean(false);
-            Bundle bundle = new Bundle();
-            bundle.putLong("_sid", sessionId);
+            Bundle sessionParams = new Bundle();
+            sessionParams.putLong("_sid", sessionId);
             MeasurementContext.verifyRecorder(recorder);
-            recorder.logTimedEvent(startTimeMillis, eventElapsedRealtime, bundle, "auto", "_s");
+            recorder.logTimedEvent(startTimeMillis, eventElapsedRealtime, sessionParams, "auto", "_s");
             String ffr = prefs.ffr.getString();
             // _ssr is logged only when a non-empty ffr value is stored.
             if (!TextUtils.isEmpty(ffr)) {
-                Bundle bundle2 = new Bundle();
-                bundle2.putString("_ffr", ffr);
+                Bundle ssrParams = new Bundle();
+                ssrParams.putString("_ffr", ffr);
                 MeasurementContext.verifyRecorder(recorder);
-                recorder.logTimedEvent(startTimeMillis, eventElapsedRealtime, bundle2, "auto", "_ssr");
+                recorder.logTimedEvent(startTimeMillis, eventElapsedRealtime, ssrParams, "auto", "_ssr");
             }
         }
     }
