@@ -1,5 +1,6 @@
 package common;
 
+import static android.app.ActivityManager.RunningAppProcessInfo.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,7 +41,7 @@ public class CallbackHandlerTest {
     private static final long MIN = 60_000;
     private final Application app = RuntimeEnvironment.getApplication();
 
-    // H1: the session roles take a SessionManager whose host is the measurement context.
+    // The session roles take a SessionManager whose host is the measurement context.
     private MeasurementContext measurement;
     private CallbackHandler sessions() {
         measurement = new MeasurementContext(app);
@@ -113,12 +114,12 @@ public class CallbackHandlerTest {
     @Test
     public void foregroundCheck() {
         CallbackHandler handler = sessions();
-        importance(400);
+        importance(IMPORTANCE_CACHED);
         handler.checkForegroundSession();
         assertTrue(eventNames().isEmpty());
         assertTrue(measurement.prefs.newSession.getBoolean());
 
-        importance(100);
+        importance(IMPORTANCE_FOREGROUND);
         measurement.config.settings.putBoolean(MeasurementFlags.elapsedRealtimeFlag.name, true);
         handler.checkForegroundSession();
         assertEquals(List.of("_s"), eventNames());
@@ -142,7 +143,6 @@ public class CallbackHandlerTest {
         assertEquals(1, recorder.events.size());
     }
 
-    // H3
     private void settingsFile(String content) throws Exception {
         Files.writeString(new File(app.getFilesDir(), "com.crashlytics.settings.json").toPath(), content);
     }
@@ -170,7 +170,6 @@ public class CallbackHandlerTest {
         assertThrows(JSONException.class, () -> handler.parseSettings(new JSONObject("{" + body.substring(1))));
     }
 
-    // H4
     record Item(String name, List<Integer> sizes) {}
 
     @Test
@@ -240,7 +239,7 @@ public class CallbackHandlerTest {
         assertEquals("LibraryVersion{libraryName=a, version=1}", new LibraryVersion("a", "1").toString());
     }
 
-    // P3: each reply answers through the pigeon channel's reply.
+    // Each reply answers through the pigeon channel's reply.
     private final List<Object> answers = new ArrayList<>();
 
     @Test
