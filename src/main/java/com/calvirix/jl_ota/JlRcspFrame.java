@@ -59,7 +59,7 @@ public final class JlRcspFrame {
     public Integer opCodeOf(byte[] frame) {
         if (frame == null) return null;
         if (frame.length < 5) return null;
-        if (!isHeaderAt$jl_ota_release(frame, 0)) return null;
+        if (!isHeaderAt(frame, 0)) return null;
         return frame[4] & 0xFF;
     }
 
@@ -75,7 +75,7 @@ public final class JlRcspFrame {
     public boolean isCommandFrame(byte[] frame) {
         if (frame == null) return false;
         if (frame.length < 4) return false;
-        if (!isHeaderAt$jl_ota_release(frame, 0)) return false;
+        if (!isHeaderAt(frame, 0)) return false;
         // The high bit of TYPE marks a command. A clear bit means a response.
         return (frame[3] & 0x80) != 0;
     }
@@ -83,14 +83,14 @@ public final class JlRcspFrame {
     public String describe(byte[] frame) {
         if (frame == null || frame.length == 0) return "empty";
         // Short or headerless input is shown as at most its first 8 bytes.
-        if (frame.length < FRAME_OVERHEAD || !isHeaderAt$jl_ota_release(frame, 0)) {
+        if (frame.length < FRAME_OVERHEAD || !isHeaderAt(frame, 0)) {
             return "raw=" + hexPrefix(frame);
         }
         boolean isCommand = (frame[3] & 0x80) != 0;
         int opCode = frame[4] & 0xFF;
         // LEN is not checked against the frame length, and payloadHex clamps the read to the array
         // end.
-        int paramTotal = paramLenAt$jl_ota_release(frame, 0);
+        int paramTotal = paramLenAt(frame, 0);
         String opName = opCodeNames.get(opCode);
         String opLabel = "op=0x" + Integer.toString(opCode, 16).toUpperCase(Locale.ROOT)
                 + (opName == null ? "" : "(" + opName + ")");
@@ -130,7 +130,7 @@ public final class JlRcspFrame {
                 + " len=" + userLen + (data.length() > 0 ? " data=" + data : "");
     }
 
-    public boolean isHeaderAt$jl_ota_release(byte[] data, int offset) {
+    public boolean isHeaderAt(byte[] data, int offset) {
         Intrinsics.checkNotNullParameter(data, "data");
         // Returns false instead of reading past the end.
         if (offset + 3 > data.length) return false;
@@ -141,7 +141,7 @@ public final class JlRcspFrame {
      * Big-endian LEN at offset+5..6, for example 0x01 0x02 → 258. The caller must ensure offset+7
      * bytes exist.
      */
-    public int paramLenAt$jl_ota_release(byte[] data, int offset) {
+    public int paramLenAt(byte[] data, int offset) {
         Intrinsics.checkNotNullParameter(data, "data");
         int hi = (data[offset + 5] & 0xFF) << 8;
         int lo = data[offset + 6] & 0xFF;

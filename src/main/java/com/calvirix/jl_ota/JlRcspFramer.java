@@ -52,7 +52,7 @@ public final class JlRcspFramer {
                 break;
             }
 
-            int paramLen = jl.paramLenAt$jl_ota_release(data, start);
+            int paramLen = jl.paramLenAt(data, start);
             if (paramLen > MAX_PARAM_LEN) {
                 offset = start + 1;
                 continue;
@@ -88,7 +88,7 @@ public final class JlRcspFramer {
     private int findHeader(byte[] data, int from) {
         JlRcspFrame jl = JlRcspFrame.INSTANCE;
         for (int i = from; i + 3 <= data.length; i++) {
-            if (jl.isHeaderAt$jl_ota_release(data, i)) return i;
+            if (jl.isHeaderAt(data, i)) return i;
         }
         return -1;
     }
