@@ -11,9 +11,9 @@ import com.jieli.jl_bt_ota.interfaces.bt.OnBtBleListener;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function3;
-import kotlin.jvm.internal.Intrinsics;
 
 import java.util.LinkedHashSet;
+import java.util.Objects;
 import java.util.Set;
 
 /**
@@ -51,7 +51,7 @@ public final class JlBleListener extends OnBtBleListener {
         if (gatt == null) return;
         BluetoothDevice device = gatt.getDevice();
         if (device == null) return;
-        if (!Intrinsics.areEqual(ch == null ? null : ch.getUuid(), BluetoothConstant.UUID_NOTIFICATION)) {
+        if (!Objects.equals(ch == null ? null : ch.getUuid(), BluetoothConstant.UUID_NOTIFICATION)) {
             String uuid = ch == null || ch.getUuid() == null ? "null" : ch.getUuid().toString();
             // Set.add returns false on repeats, which keeps the log to one line per UUID.
             if (ignoredCharacteristics.add(uuid)) {

@@ -1,8 +1,8 @@
 package com.calvirix.jl_ota;
 
-import kotlin.collections.ArraysKt;
 import kotlin.jvm.internal.Intrinsics;
 
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -163,7 +163,7 @@ public final class JlRcspFrame {
     private String payloadHex(byte[] frame, int offset, int length) {
         if (length <= 0 || offset >= frame.length) return "";
         int end = Math.min(frame.length, offset + length);
-        return hexPrefix(ArraysKt.copyOfRange(frame, offset, end));
+        return hexPrefix(Arrays.copyOfRange(frame, offset, end));
     }
 
     /**

@@ -1,11 +1,11 @@
 package com.calvirix.jl_ota;
 
-import kotlin.collections.ArraysKt;
-import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -25,7 +25,7 @@ public final class JlRcspFramer {
     public List<byte[]> append(byte[] chunk) {
         Intrinsics.checkNotNullParameter(chunk, "chunk");
         // An empty chunk leaves pending unchanged.
-        if (chunk.length == 0) return CollectionsKt.emptyList();
+        if (chunk.length == 0) return Collections.emptyList();
 
         pending.write(chunk, 0, chunk.length);
         // Pending is drained into data and rebuilt from only the unconsumed tail below.
@@ -71,7 +71,7 @@ public final class JlRcspFramer {
                 continue;
             }
 
-            frames.add(ArraysKt.copyOfRange(data, start, start + frameLen));
+            frames.add(Arrays.copyOfRange(data, start, start + frameLen));
             offset = start + frameLen;
         }
 
