@@ -537,9 +537,9 @@ class JlOtaSession(context: Context, private val eventEmitter: (Map<String, Any?
 
         // Entry points of SessionAction, SessionPairCallback and SessionTripleCallback, which the
         // session hands to its handler, gate and BLE listener in place of lambdas.
-        @JvmStatic fun runScheduled(session: JlOtaSession) = session.onConnectTimeout()
-        @JvmStatic fun runDeferred(session: JlOtaSession) = session.onReadyTimeout()
-        @JvmStatic fun runPending(session: JlOtaSession) = session.cleanup()
+        @JvmStatic fun runConnectTimeout(session: JlOtaSession) = session.onConnectTimeout()
+        @JvmStatic fun runReadyTimeout(session: JlOtaSession) = session.onReadyTimeout()
+        @JvmStatic fun runCleanup(session: JlOtaSession) = session.cleanup()
         @JvmStatic fun handleError(session: JlOtaSession, code: String, detail: String?): Any =
             session.fail(code, detail)
         @JvmStatic fun handleBleData(session: JlOtaSession, device: BluetoothDevice, data: ByteArray): Any =

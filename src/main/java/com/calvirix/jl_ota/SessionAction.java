@@ -12,17 +12,17 @@ public final class SessionAction implements Runnable {
 
     @Override
     public final void run() {
-        // Kind 0 goes to runScheduled and 1 to runDeferred. Any other value goes to runPending, so
-        // an unplanned kind still runs something.
+        // Kind 0 goes to runConnectTimeout and 1 to runReadyTimeout. Any other value goes to
+        // runCleanup, so an unplanned kind still runs something.
         switch (kind) {
             case 0:
-                JlOtaSession.runScheduled(session);
+                JlOtaSession.runConnectTimeout(session);
                 return;
             case 1:
-                JlOtaSession.runDeferred(session);
+                JlOtaSession.runReadyTimeout(session);
                 return;
             default:
-                JlOtaSession.runPending(session);
+                JlOtaSession.runCleanup(session);
                 return;
         }
     }
