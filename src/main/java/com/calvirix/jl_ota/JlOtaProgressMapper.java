@@ -21,7 +21,6 @@ public final class JlOtaProgressMapper {
         // 不用 Loader：直接返回 0..1。
         if (!usesLoaderPhase) return within;
         // 启用 Loader：type 0=0..0.9，其余=0.9..0.99。
-        double end = LOADER_PHASE_END;
         double phaseStart;
         double phaseEnd;
         if (type == 0) {
@@ -29,7 +28,7 @@ public final class JlOtaProgressMapper {
             phaseEnd = FIRST_PHASE_END;
         } else {
             phaseStart = FIRST_PHASE_END;
-            phaseEnd = end;
+            phaseEnd = LOADER_PHASE_END;
         }
         // With the loader phase, type 0 at 50% gives 0.45 and type 1 at 50% gives 0.9 + 0.5 × 0.09
         // = 0.945. The top is 0.99, never 1.

@@ -18,7 +18,7 @@ public final class JlOtaProgressTracker {
 
     /** 处理一次进度回调，返回最新的累计进度。 */
     public double onProgress(int type, float percent) {
-        double mapped = JlOtaProgressMapper.INSTANCE.overall(type, percent, usesLoaderPhase);
+        double mapped = JlOtaProgressMapper.overall(type, percent, usesLoaderPhase);
         // Math.max stops progress going back, for example when a later type 0 report arrives after
         // a type 1 one.
         value = Math.max(value, S_2.a(mapped));

@@ -315,10 +315,9 @@ class JlOtaSession(context: Context, private val eventEmitter: (Map<String, Any?
         mainHandler.removeCallbacks(connectTimeout)
         mainHandler.removeCallbacks(readyTimeout)
 
-        val currentDevice = device
         // Device info is optional; a failure leaves it null, the capability summary reads as
         // unknown and the bootloader stage is tracked.
-        deviceInfo = currentDevice?.let { runCatching { currentEngine.getDeviceInfo(it) }.getOrNull() }
+        deviceInfo = device?.let { runCatching { currentEngine.getDeviceInfo(it) }.getOrNull() }
         capabilitySummary = describeCapabilities(deviceInfo)
         // A bootloader stage is assumed unless the device info shows it is not needed
         // or is covered by reuse-space OTA with expand mode 3.
@@ -338,7 +337,7 @@ class JlOtaSession(context: Context, private val eventEmitter: (Map<String, Any?
 
     internal fun describeError(e: BaseError?): String {
         if (e == null) return "BaseError=null"
-        return "code=${e.code} subCode=${e.subCode} message=${e.message} raw=${e.toString()}"
+        return "code=${e.code} subCode=${e.subCode} message=${e.message} raw=$e"
     }
 
     internal fun describeDevice(device: BluetoothDevice?): String {

@@ -34,7 +34,6 @@ public final class JlRcspFramer {
 
         ArrayList<byte[]> frames = new ArrayList<>();
         int offset = 0;
-        JlRcspFrame jl = JlRcspFrame.INSTANCE;
         while (true) {
             int start = findHeader(data, offset);
             if (start < 0) {
@@ -52,7 +51,7 @@ public final class JlRcspFramer {
                 break;
             }
 
-            int paramLen = jl.paramLenAt(data, start);
+            int paramLen = JlRcspFrame.INSTANCE.paramLenAt(data, start);
             if (paramLen > MAX_PARAM_LEN) {
                 offset = start + 1;
                 continue;
@@ -86,9 +85,8 @@ public final class JlRcspFramer {
     }
 
     private int findHeader(byte[] data, int from) {
-        JlRcspFrame jl = JlRcspFrame.INSTANCE;
         for (int i = from; i + 3 <= data.length; i++) {
-            if (jl.isHeaderAt(data, i)) return i;
+            if (JlRcspFrame.INSTANCE.isHeaderAt(data, i)) return i;
         }
         return -1;
     }
