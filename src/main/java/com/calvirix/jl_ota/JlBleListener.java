@@ -67,8 +67,8 @@ public final class JlBleListener extends OnBtBleListener {
      * Takes a BluetoothProfile connection state, not a GATT status code. It is used only for the
      * log text.
      */
-    private String stateName(int status) {
-        switch (status) {
+    private String stateName(int state) {
+        switch (state) {
             case BluetoothProfile.STATE_DISCONNECTED: return "DISCONNECTED";
             case BluetoothProfile.STATE_CONNECTING: return "CONNECTING";
             case BluetoothProfile.STATE_CONNECTED: return "CONNECTED";

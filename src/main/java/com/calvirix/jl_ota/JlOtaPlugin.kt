@@ -111,16 +111,16 @@ class JlOtaPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, EventChannel
 
     // The new session is stored before start, so a later startOta, dispose or detach reaches it
     // while its start is pending; a failed start drops it again.
-    val first = JlOtaSession(context, ::emit)
-    session = first
-    first.start(deviceId, imagePath) { error ->
+    val newSession = JlOtaSession(context, ::emit)
+    session = newSession
+    newSession.start(deviceId, imagePath) { error ->
       if (error == null) {
         JlOtaLog.d("Plugin", "会话已启动")
         result.success(null)
       } else {
         JlOtaLog.e("Plugin", "会话启动失败: ${error.message}", error)
-        if (session === first) session = null
-        first.dispose()
+        if (session === newSession) session = null
+        newSession.dispose()
         // The error message doubles as the error code, falling back to "SDK_ERROR".
         result.error(error.message ?: "SDK_ERROR", error.message ?: error.toString(), null)
       }
