@@ -2,9 +2,11 @@ package com.calvirix.jl_ota
 
 import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothGatt
+import android.bluetooth.BluetoothGattCharacteristic
 import android.content.Context
 
 import com.jieli.jl_bt_ota.constant.BluetoothConstant
+import com.jieli.jl_bt_ota.constant.StateCode
 import com.jieli.jl_bt_ota.impl.BluetoothOTAManager
 import com.jieli.jl_bt_ota.impl.bt.BluetoothAssistant
 import com.jieli.jl_bt_ota.model.ble.BleConnectParam
@@ -35,7 +37,7 @@ internal class JlOtaEngine(
         if (!result) {
             // 连接请求失败时立即以状态 2 通知 SDK。
             JlOtaLog.e("Engine", "SDK 请求连接失败 device=${device.address}")
-            onBtDeviceConnection(device, 2)
+            onBtDeviceConnection(device, StateCode.CONNECTION_FAILED)
         }
     }
 
@@ -67,7 +69,7 @@ internal class JlOtaEngine(
                 device,
                 BluetoothConstant.UUID_SERVICE,
                 BluetoothConstant.UUID_WRITE,
-                1,
+                BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE,
                 data,
                 WRITE_RETRY_LIMIT,
                 null

@@ -207,7 +207,7 @@ class JlOtaSession(context: Context, private val eventEmitter: (Map<String, Any?
                     JlOtaLog.d("Session", "等待设备认证与设备信息同步，完成后再开始 OTA")
                     emitState("authenticating")
                 }
-                engine?.onBtDeviceConnection(connected, 1)
+                engine?.onBtDeviceConnection(connected, StateCode.CONNECTION_OK)
             },
             {
                 JlOtaLog.d("Session", "BLE 连接已断开，等待 SDK 回连或上报错误")
@@ -231,7 +231,7 @@ class JlOtaSession(context: Context, private val eventEmitter: (Map<String, Any?
             .setNeedChangeMtu(false)
             .setUseReconnect(false)
             .setBleConnectParam(
-                BleConnectParam(15000L)
+                BleConnectParam(CONNECT_TIMEOUT_MS)
                     .setReconnect(true)
                     .setNeedChangeBleMtu(true)
                     .setRequestMtu(500)
