@@ -149,7 +149,7 @@ public class JlOtaTest {
         events.clear();
         start(device);
         advance(30);
-        shadowOf(device.gatt()).setWriteCharacteristicResult(201); // the third firmware block is refused
+        shadowOf(device.gatt()).setWriteCharacteristicResult(BluetoothStatusCodes.ERROR_GATT_WRITE_REQUEST_BUSY); // the third firmware block is refused
         advance(1000);
         assertEquals("DEVICE_BUSY", last().get("code"));
         assertTrue(last().get("detail").toString().matches(".*block at 994 refused.* \\| state=transferring, .*"));
@@ -317,7 +317,7 @@ public class JlOtaTest {
                 if (refuseWrites) shadow.setWriteCharacteristicResult(BluetoothStatusCodes.ERROR_GATT_WRITE_REQUEST_BUSY);
                 new Handler(Looper.getMainLooper()).post(() -> {
                     if (accept) shadow.notifyConnection(address);
-                    else shadow.getGattCallback().onConnectionStateChange(gatt, 133, 0);
+                    else shadow.getGattCallback().onConnectionStateChange(gatt, 133, BluetoothProfile.STATE_DISCONNECTED);
                 });
             });
         }
