@@ -13,8 +13,8 @@ public class BtAssistantCallbackManager extends BaseCallbackHelper<OnBtAssistant
      * The dispatch helpers call the listener directly, so a null listener throws
      * NullPointerException here and not in the callers.
      */
-    private static void dispatchAdapterStatus(boolean status, boolean temporary, OnBtAssistantCallback listener) {
-        listener.onAdapterStatus(status, temporary);
+    private static void dispatchAdapterStatus(boolean enabled, boolean temporary, OnBtAssistantCallback listener) {
+        listener.onAdapterStatus(enabled, temporary);
     }
 
     private static void dispatchBtDeviceConnection(BluetoothDevice device, int status, OnBtAssistantCallback listener) {
@@ -29,8 +29,8 @@ public class BtAssistantCallbackManager extends BaseCallbackHelper<OnBtAssistant
         listener.onDiscovery(device, message);
     }
 
-    private static void dispatchDiscoveryStatus(boolean status, boolean temporary, OnBtAssistantCallback listener) {
-        listener.onDiscoveryStatus(status, temporary);
+    private static void dispatchDiscoveryStatus(boolean started, boolean temporary, OnBtAssistantCallback listener) {
+        listener.onDiscoveryStatus(started, temporary);
     }
 
     private static void dispatchHfpStatus(BluetoothDevice device, int status, OnBtAssistantCallback listener) {
@@ -57,15 +57,15 @@ public class BtAssistantCallbackManager extends BaseCallbackHelper<OnBtAssistant
     /**
      * 通知蓝牙适配器状态
      */
-    public static void notifyAdapterStatus(boolean status, boolean temporary, OnBtAssistantCallback listener) {
-        dispatchAdapterStatus(status, temporary, listener);
+    public static void notifyAdapterStatus(boolean enabled, boolean temporary, OnBtAssistantCallback listener) {
+        dispatchAdapterStatus(enabled, temporary, listener);
     }
 
     /**
      * 通知设备发现状态
      */
-    public static void notifyDiscoveryStatus(boolean status, boolean temporary, OnBtAssistantCallback listener) {
-        dispatchDiscoveryStatus(status, temporary, listener);
+    public static void notifyDiscoveryStatus(boolean started, boolean temporary, OnBtAssistantCallback listener) {
+        dispatchDiscoveryStatus(started, temporary, listener);
     }
 
     /**
@@ -94,8 +94,8 @@ public class BtAssistantCallbackManager extends BaseCallbackHelper<OnBtAssistant
      * StatusCallbackTask takes the code first, not last. Code 1 means adapter status and 0 means
      * discovery status for OnBtAssistantCallback.
      */
-    public void onAdapterStatus(boolean status, boolean temporary) {
-        callbackEvent(new StatusCallbackTask(1, status, temporary));
+    public void onAdapterStatus(boolean enabled, boolean temporary) {
+        callbackEvent(new StatusCallbackTask(1, enabled, temporary));
     }
 
     /**
@@ -109,12 +109,12 @@ public class BtAssistantCallbackManager extends BaseCallbackHelper<OnBtAssistant
      * Only code 0 reaches OnBtAssistantCallback. Any other code makes ScanResultCallbackTask cast
      * to IBluetoothCallback.
      */
-    public void onDiscovery(BluetoothDevice device, BleScanMessage msg) {
-        callbackEvent(new ScanResultCallbackTask(device, msg, 0));
+    public void onDiscovery(BluetoothDevice device, BleScanMessage message) {
+        callbackEvent(new ScanResultCallbackTask(device, message, 0));
     }
 
-    public void onDiscoveryStatus(boolean status, boolean temporary) {
-        callbackEvent(new StatusCallbackTask(0, status, temporary));
+    public void onDiscoveryStatus(boolean started, boolean temporary) {
+        callbackEvent(new StatusCallbackTask(0, started, temporary));
     }
 
     /**

@@ -8,7 +8,7 @@ import com.jieli.jl_bt_ota.tool.ble.BtBleCallbackManager;
 
 /**
  * This has no status, only a device. Code 0 goes to IBluetoothCallback and every other code to
- * OnBtBleListener, so obj must match or the cast throws.
+ * OnBtBleListener, so the listener must match or the cast throws.
  */
 public final class DeviceCallbackTask implements BaseCallbackHelper.ICallbackHandler {
     public final int eventType;
@@ -20,13 +20,13 @@ public final class DeviceCallbackTask implements BaseCallbackHelper.ICallbackHan
     }
 
     @Override
-    public final void onHandle(Object obj) {
+    public final void onHandle(Object listener) {
         switch (this.eventType) {
             case 0:
-                BtEventCallbackHelper.notifyDeviceEvent(this.device, (IBluetoothCallback) obj);
+                BtEventCallbackHelper.notifyDeviceEvent(this.device, (IBluetoothCallback) listener);
                 return;
             default:
-                BtBleCallbackManager.notifyBleDeviceEvent(this.device, (OnBtBleListener) obj);
+                BtBleCallbackManager.notifyBleDeviceEvent(this.device, (OnBtBleListener) listener);
                 return;
         }
     }

@@ -9,8 +9,9 @@ import com.jieli.jl_bt_ota.tool.ble.BtBleCallbackManager;
 
 /**
  * This carries a device and an int status. eventType picks both the target and the cast applied to
- * obj. Codes 0 to 2 need an OnBtAssistantCallback, 3 to 6 an IBluetoothCallback, and anything else
- * an OnBtBleListener. A listener of the wrong type throws ClassCastException in onHandle.
+ * the listener. Codes 0 to 2 need an OnBtAssistantCallback, 3 to 6 an IBluetoothCallback, and
+ * anything else an OnBtBleListener. A listener of the wrong type throws ClassCastException in
+ * onHandle.
  */
 public final class DeviceEventCallbackTask implements BaseCallbackHelper.ICallbackHandler {
     public final int eventType;
@@ -24,61 +25,37 @@ public final class DeviceEventCallbackTask implements BaseCallbackHelper.ICallba
     }
 
     @Override
-    public final void onHandle(Object obj) {
+    public final void onHandle(Object listener) {
         // No code is rejected. An unknown eventType falls into default and is treated as a BLE
         // device status.
         switch (this.eventType) {
-            case 0: {
-                int status = this.status;
-                OnBtAssistantCallback callback = (OnBtAssistantCallback) obj;
-                BtAssistantCallbackManager.notifyA2dpStatus(this.device, status, callback);
+            case 0:
+                BtAssistantCallbackManager.notifyA2dpStatus(this.device, this.status, (OnBtAssistantCallback) listener);
                 return;
-            }
-            case 1: {
-                int status = this.status;
-                OnBtAssistantCallback callback = (OnBtAssistantCallback) obj;
-                BtAssistantCallbackManager.notifyBtDeviceConnection(this.device, status, callback);
+            case 1:
+                BtAssistantCallbackManager.notifyBtDeviceConnection(this.device, this.status, (OnBtAssistantCallback) listener);
                 return;
-            }
-            case 2: {
-                int status = this.status;
-                OnBtAssistantCallback callback = (OnBtAssistantCallback) obj;
-                BtAssistantCallbackManager.notifyHfpStatus(this.device, status, callback);
+            case 2:
+                BtAssistantCallbackManager.notifyHfpStatus(this.device, this.status, (OnBtAssistantCallback) listener);
                 return;
-            }
             // Cases 3 to 6 serve IBluetoothCallback: BLE connection, connection, A2DP and HFP, in
             // that order.
-            case 3: {
-                int status = this.status;
-                IBluetoothCallback callback = (IBluetoothCallback) obj;
-                BtEventCallbackHelper.notifyBleConnection(this.device, status, callback);
+            case 3:
+                BtEventCallbackHelper.notifyBleConnection(this.device, this.status, (IBluetoothCallback) listener);
                 return;
-            }
-            case 4: {
-                int status = this.status;
-                IBluetoothCallback callback = (IBluetoothCallback) obj;
-                BtEventCallbackHelper.notifyConnection(this.device, status, callback);
+            case 4:
+                BtEventCallbackHelper.notifyConnection(this.device, this.status, (IBluetoothCallback) listener);
                 return;
-            }
-            case 5: {
-                int status = this.status;
-                IBluetoothCallback callback = (IBluetoothCallback) obj;
-                BtEventCallbackHelper.notifyA2dpStatus(this.device, status, callback);
+            case 5:
+                BtEventCallbackHelper.notifyA2dpStatus(this.device, this.status, (IBluetoothCallback) listener);
                 return;
-            }
-            case 6: {
-                int status = this.status;
-                IBluetoothCallback callback = (IBluetoothCallback) obj;
-                BtEventCallbackHelper.notifyHfpStatus(this.device, status, callback);
+            case 6:
+                BtEventCallbackHelper.notifyHfpStatus(this.device, this.status, (IBluetoothCallback) listener);
                 return;
-            }
             // Every code outside 0 to 6 lands here, not only one reserved value.
-            default: {
-                int status = this.status;
-                OnBtBleListener listener = (OnBtBleListener) obj;
-                BtBleCallbackManager.notifyBleDeviceStatus(this.device, status, listener);
+            default:
+                BtBleCallbackManager.notifyBleDeviceStatus(this.device, this.status, (OnBtBleListener) listener);
                 return;
-            }
         }
     }
 }

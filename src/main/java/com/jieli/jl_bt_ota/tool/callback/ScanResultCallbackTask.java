@@ -8,7 +8,7 @@ import com.jieli.jl_bt_ota.model.BleScanMessage;
 
 /**
  * eventType 0 sends the scan result to OnBtAssistantCallback, and every other value sends it to
- * IBluetoothCallback. obj must be of the matching type or the cast fails.
+ * IBluetoothCallback. The listener must be of the matching type or the cast fails.
  */
 public final class ScanResultCallbackTask implements BaseCallbackHelper.ICallbackHandler {
     public final int eventType;
@@ -22,21 +22,15 @@ public final class ScanResultCallbackTask implements BaseCallbackHelper.ICallbac
     }
 
     @Override
-    public final void onHandle(Object obj) {
+    public final void onHandle(Object listener) {
         switch (this.eventType) {
-            case 0: {
-                BleScanMessage message = this.message;
-                OnBtAssistantCallback callback = (OnBtAssistantCallback) obj;
-                BtAssistantCallbackManager.notifyDiscovery(this.device, message, callback);
+            case 0:
+                BtAssistantCallbackManager.notifyDiscovery(this.device, this.message, (OnBtAssistantCallback) listener);
                 return;
-            }
             // This covers every non-zero code, negatives included.
-            default: {
-                BleScanMessage message = this.message;
-                IBluetoothCallback callback = (IBluetoothCallback) obj;
-                BtEventCallbackHelper.notifyDiscovery(this.device, message, callback);
+            default:
+                BtEventCallbackHelper.notifyDiscovery(this.device, this.message, (IBluetoothCallback) listener);
                 return;
-            }
         }
     }
 }

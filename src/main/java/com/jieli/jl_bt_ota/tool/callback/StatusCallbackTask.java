@@ -5,8 +5,8 @@ import com.jieli.jl_bt_ota.interfaces.bt.OnBtAssistantCallback;
 
 /**
  * Codes 0 and 1 go to OnBtAssistantCallback as discovery and adapter status. Code 2 goes to
- * IBluetoothCallback as adapter status, and any other code as discovery status. obj must match
- * that type.
+ * IBluetoothCallback as adapter status, and any other code as discovery status. The listener
+ * must match that type.
  */
 public final class StatusCallbackTask implements BaseCallbackHelper.ICallbackHandler {
     public final int eventType;
@@ -24,33 +24,21 @@ public final class StatusCallbackTask implements BaseCallbackHelper.ICallbackHan
     }
 
     @Override
-    public final void onHandle(Object obj) {
+    public final void onHandle(Object listener) {
         switch (this.eventType) {
-            case 0: {
-                boolean temporary = this.temporary;
-                OnBtAssistantCallback callback = (OnBtAssistantCallback) obj;
-                BtAssistantCallbackManager.notifyDiscoveryStatus(this.status, temporary, callback);
+            case 0:
+                BtAssistantCallbackManager.notifyDiscoveryStatus(this.status, this.temporary, (OnBtAssistantCallback) listener);
                 return;
-            }
-            case 1: {
-                boolean temporary = this.temporary;
-                OnBtAssistantCallback callback = (OnBtAssistantCallback) obj;
-                BtAssistantCallbackManager.notifyAdapterStatus(this.status, temporary, callback);
+            case 1:
+                BtAssistantCallbackManager.notifyAdapterStatus(this.status, this.temporary, (OnBtAssistantCallback) listener);
                 return;
-            }
-            case 2: {
-                boolean temporary = this.temporary;
-                IBluetoothCallback callback = (IBluetoothCallback) obj;
-                BtEventCallbackHelper.notifyAdapterStatus(this.status, temporary, callback);
+            case 2:
+                BtEventCallbackHelper.notifyAdapterStatus(this.status, this.temporary, (IBluetoothCallback) listener);
                 return;
-            }
             // Any code other than 0 to 2 is dispatched as IBluetoothCallback discovery status.
-            default: {
-                boolean temporary = this.temporary;
-                IBluetoothCallback callback = (IBluetoothCallback) obj;
-                BtEventCallbackHelper.notifyDiscoveryStatus(this.status, temporary, callback);
+            default:
+                BtEventCallbackHelper.notifyDiscoveryStatus(this.status, this.temporary, (IBluetoothCallback) listener);
                 return;
-            }
         }
     }
 }
