@@ -17,25 +17,25 @@ public final class GattCharacteristicHandler implements BaseCallbackHelper.ICall
     public final int mode;
     public final BluetoothGatt gatt;
     public final BluetoothGattCharacteristic characteristic;
-    public final int value;
+    public final int status;
 
-    public GattCharacteristicHandler(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int value, int mode) {
+    public GattCharacteristicHandler(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status, int mode) {
         this.mode = mode;
         this.gatt = gatt;
         this.characteristic = characteristic;
-        this.value = value;
+        this.status = status;
     }
 
     @Override
-    public final void onHandle(Object o) {
-        // In both branches o must be an OnBtBleListener, or the cast throws ClassCastException.
+    public final void onHandle(Object listener) {
+        // In both branches the listener must be an OnBtBleListener, or the cast throws ClassCastException.
         switch (mode) {
             case 0:
-                BtBleCallbackManager.e(gatt, characteristic, value, (OnBtBleListener) o);
+                BtBleCallbackManager.e(gatt, characteristic, status, (OnBtBleListener) listener);
                 break;
             // Any mode other than 0, negatives included, takes this branch.
             default:
-                BtBleCallbackManager.h(gatt, characteristic, value, (OnBtBleListener) o);
+                BtBleCallbackManager.h(gatt, characteristic, status, (OnBtBleListener) listener);
                 break;
         }
     }

@@ -17,25 +17,25 @@ public final class GattDescriptorHandler implements BaseCallbackHelper.ICallback
     public final int mode;
     public final BluetoothGatt gatt;
     public final BluetoothGattDescriptor descriptor;
-    public final int value;
+    public final int status;
 
-    public GattDescriptorHandler(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int value, int mode) {
+    public GattDescriptorHandler(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status, int mode) {
         this.mode = mode;
         this.gatt = gatt;
         this.descriptor = descriptor;
-        this.value = value;
+        this.status = status;
     }
 
     @Override
-    public final void onHandle(Object o) {
+    public final void onHandle(Object listener) {
         switch (mode) {
             case 0:
-                BtBleCallbackManager.o(gatt, descriptor, value, (OnBtBleListener) o);
+                BtBleCallbackManager.o(gatt, descriptor, status, (OnBtBleListener) listener);
                 break;
-            // Every mode except 0 takes this branch. In either branch o must be an
-            // OnBtBleListener, or the cast throws ClassCastException.
+            // Every mode except 0 takes this branch. In either branch the listener
+            // must be an OnBtBleListener, or the cast throws ClassCastException.
             default:
-                BtBleCallbackManager.l(gatt, descriptor, value, (OnBtBleListener) o);
+                BtBleCallbackManager.l(gatt, descriptor, status, (OnBtBleListener) listener);
                 break;
         }
     }

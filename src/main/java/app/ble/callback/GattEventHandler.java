@@ -18,30 +18,31 @@ public final class GattEventHandler implements BaseCallbackHelper.ICallbackHandl
     // Selects which callback is dispatched; also decides whether target is a gatt or a device
     public final int mode;
     public final Object target;
-    public final int code;
-    public final int arg;
+    public final int value;
+    public final int status;
 
-    public GattEventHandler(Object target, int code, int arg, int mode) {
+    public GattEventHandler(Object target, int value, int status, int mode) {
         this.mode = mode;
         this.target = target;
-        this.code = code;
-        this.arg = arg;
+        this.value = value;
+        this.status = status;
     }
 
     @Override
-    public final void onHandle(Object o) {
+    public final void onHandle(Object listener) {
         switch (mode) {
-            // Modes 0 and 1 require target to be a BluetoothGatt and o an OnBtBleListener.
+            // Modes 0 and 1 require target to be a BluetoothGatt and the listener an
+            // OnBtBleListener.
             case 0:
-                BtBleCallbackManager.f((BluetoothGatt) target, code, arg, (OnBtBleListener) o);
+                BtBleCallbackManager.f((BluetoothGatt) target, value, status, (OnBtBleListener) listener);
                 break;
             case 1:
-                BtBleCallbackManager.d((BluetoothGatt) target, code, arg, (OnBtBleListener) o);
+                BtBleCallbackManager.d((BluetoothGatt) target, value, status, (OnBtBleListener) listener);
                 break;
-            // Any mode other than 0 or 1 lands here, so target must be a BluetoothDevice and o an
-            // IBluetoothCallback. A mismatch throws ClassCastException.
+            // Any mode other than 0 or 1 lands here, so target must be a BluetoothDevice and the
+            // listener an IBluetoothCallback. A mismatch throws ClassCastException.
             default:
-                BtEventCallbackHelper.b((BluetoothDevice) target, code, arg, (IBluetoothCallback) o);
+                BtEventCallbackHelper.b((BluetoothDevice) target, value, status, (IBluetoothCallback) listener);
                 break;
         }
     }
