@@ -77,7 +77,7 @@ import static org.robolectric.Shadows.shadowOf;
  * --clip-image FILE    a content URI of the image file FILE
  * --cos-answer error   Dart answers FlutterCosApi's resultSuccessCallback with an error (success: the default)
  * --serve, --dispatch-...  DispatchTask's jobs (see DispatchHost)
- * --session, --settings, --cos-outcome, --collect, ...  common, datastore and B1 (see CommonHost)
+ * --session, --settings, --cos-outcome, --collect, ...  common, datastore and the Bluetooth assistant's events (see CommonHost)
  * jl_ota: --bluetooth-on, --bluetooth-off, --no-connect-permission; the device (the one named by
  * the next call's deviceId): --device-refuses (the GATT connection), --device-no-notify,
  * --device-refuses-writes, --device-disconnects (it drops the link), --notify HEX and --notify-other

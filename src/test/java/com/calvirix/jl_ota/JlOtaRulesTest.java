@@ -17,7 +17,7 @@ import kotlin.jvm.functions.Function2;
 
 import org.junit.Test;
 
-/** The rules the jobs rest on: framing, frame descriptions, error codes, progress, the start gate. */
+/** The rules the plugin rests on: framing, frame descriptions, error codes, progress, the start gate. */
 public class JlOtaRulesTest {
     private static byte[] hex(String s) {
         return HexFormat.of().parseHex(s);

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowLog;
 
-/** J1 to J7 through the channel and the SDK stand-in on Robolectric's GATT; B1 to B3 through the SDK's callback classes. */
+/** The plugin through the channel and the SDK stand-in on Robolectric's GATT, then the SDK's callback classes. */
 @RunWith(RobolectricTestRunner.class)
 public class JlOtaTest {
     private static final String EVENTS = "com.calvirix.pindoudou/jl_ota/events";
@@ -231,7 +231,7 @@ public class JlOtaTest {
                 "[Ble] 忽略非 OTA 通知 characteristic=" + device.write.getUuid()), log);
     }
 
-    // B1 to B3
+    // The SDK's callback classes
 
     @SuppressWarnings("unchecked")
     private <T> T recorder(Class<T> type) {
