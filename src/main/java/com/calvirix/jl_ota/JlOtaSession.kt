@@ -134,10 +134,10 @@ class JlOtaSession(context: Context, private val eventEmitter: (Map<String, Any?
             scheduleCleanup()
         }
 
-        override fun onNeedReconnect(addr: String?, isNewReconnectWay: Boolean) {
+        override fun onNeedReconnect(address: String?, isNewReconnectWay: Boolean) {
             JlOtaLog.d(
                 "Session",
-                "SDK 回调 onNeedReconnect addr=$addr isNewReconnectWay=$isNewReconnectWay"
+                "SDK 回调 onNeedReconnect addr=$address isNewReconnectWay=$isNewReconnectWay"
             )
             // Repeats the last known progress so the reported value does not jump back while the
             // SDK reconnects.
