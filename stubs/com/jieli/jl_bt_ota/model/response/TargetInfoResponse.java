@@ -18,9 +18,7 @@ public class TargetInfoResponse {
     private int edrStatus;
 
     public String getProtocolVersion() {
-
         return protocolVersion;
-
     }
 
     public String getVersionName() {
