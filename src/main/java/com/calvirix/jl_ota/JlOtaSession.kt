@@ -134,10 +134,10 @@ class JlOtaSession(context: Context, private val eventEmitter: (Map<String, Any?
             scheduleCleanup()
         }
 
-        override fun onNeedReconnect(addr: String?, isNewReconnectWay: Boolean) {
+        override fun onNeedReconnect(address: String?, isNewReconnectWay: Boolean) {
             JlOtaLog.d(
                 "Session",
-                "SDK 回调 onNeedReconnect addr=$addr isNewReconnectWay=$isNewReconnectWay"
+                "SDK 回调 onNeedReconnect addr=$address isNewReconnectWay=$isNewReconnectWay"
             )
             // Repeats the last known progress so the reported value does not jump back while the
             // SDK reconnects.
@@ -207,7 +207,7 @@ class JlOtaSession(context: Context, private val eventEmitter: (Map<String, Any?
                     JlOtaLog.d("Session", "等待设备认证与设备信息同步，完成后再开始 OTA")
                     emitState("authenticating")
                 }
-                engine?.onBtDeviceConnection(connected, 1)
+                engine?.onBtDeviceConnection(connected, StateCode.CONNECTION_OK)
             },
             {
                 JlOtaLog.d("Session", "BLE 连接已断开，等待 SDK 回连或上报错误")
@@ -231,7 +231,7 @@ class JlOtaSession(context: Context, private val eventEmitter: (Map<String, Any?
             .setNeedChangeMtu(false)
             .setUseReconnect(false)
             .setBleConnectParam(
-                BleConnectParam(15000L)
+                BleConnectParam(CONNECT_TIMEOUT_MS)
                     .setReconnect(true)
                     .setNeedChangeBleMtu(true)
                     .setRequestMtu(500)
@@ -315,10 +315,9 @@ class JlOtaSession(context: Context, private val eventEmitter: (Map<String, Any?
         mainHandler.removeCallbacks(connectTimeout)
         mainHandler.removeCallbacks(readyTimeout)
 
-        val currentDevice = device
         // Device info is optional; a failure leaves it null, the capability summary reads as
         // unknown and the bootloader stage is tracked.
-        deviceInfo = currentDevice?.let { runCatching { currentEngine.getDeviceInfo(it) }.getOrNull() }
+        deviceInfo = device?.let { runCatching { currentEngine.getDeviceInfo(it) }.getOrNull() }
         capabilitySummary = describeCapabilities(deviceInfo)
         // A bootloader stage is assumed unless the device info shows it is not needed
         // or is covered by reuse-space OTA with expand mode 3.
@@ -338,7 +337,7 @@ class JlOtaSession(context: Context, private val eventEmitter: (Map<String, Any?
 
     internal fun describeError(e: BaseError?): String {
         if (e == null) return "BaseError=null"
-        return "code=${e.code} subCode=${e.subCode} message=${e.message} raw=${e.toString()}"
+        return "code=${e.code} subCode=${e.subCode} message=${e.message} raw=$e"
     }
 
     internal fun describeDevice(device: BluetoothDevice?): String {
@@ -537,9 +536,9 @@ class JlOtaSession(context: Context, private val eventEmitter: (Map<String, Any?
 
         // Entry points of SessionAction, SessionPairCallback and SessionTripleCallback, which the
         // session hands to its handler, gate and BLE listener in place of lambdas.
-        @JvmStatic fun runScheduled(session: JlOtaSession) = session.onConnectTimeout()
-        @JvmStatic fun runDeferred(session: JlOtaSession) = session.onReadyTimeout()
-        @JvmStatic fun runPending(session: JlOtaSession) = session.cleanup()
+        @JvmStatic fun runConnectTimeout(session: JlOtaSession) = session.onConnectTimeout()
+        @JvmStatic fun runReadyTimeout(session: JlOtaSession) = session.onReadyTimeout()
+        @JvmStatic fun runCleanup(session: JlOtaSession) = session.cleanup()
         @JvmStatic fun handleError(session: JlOtaSession, code: String, detail: String?): Any =
             session.fail(code, detail)
         @JvmStatic fun handleBleData(session: JlOtaSession, device: BluetoothDevice, data: ByteArray): Any =

@@ -1,11 +1,11 @@
 package com.calvirix.jl_ota;
 
-import kotlin.collections.ArraysKt;
-import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -25,7 +25,7 @@ public final class JlRcspFramer {
     public List<byte[]> append(byte[] chunk) {
         Intrinsics.checkNotNullParameter(chunk, "chunk");
         // An empty chunk leaves pending unchanged.
-        if (chunk.length == 0) return CollectionsKt.emptyList();
+        if (chunk.length == 0) return Collections.emptyList();
 
         pending.write(chunk, 0, chunk.length);
         // Pending is drained into data and rebuilt from only the unconsumed tail below.
@@ -34,7 +34,6 @@ public final class JlRcspFramer {
 
         ArrayList<byte[]> frames = new ArrayList<>();
         int offset = 0;
-        JlRcspFrame jl = JlRcspFrame.INSTANCE;
         while (true) {
             int start = findHeader(data, offset);
             if (start < 0) {
@@ -52,7 +51,7 @@ public final class JlRcspFramer {
                 break;
             }
 
-            int paramLen = jl.paramLenAt$jl_ota_release(data, start);
+            int paramLen = JlRcspFrame.INSTANCE.paramLenAt(data, start);
             if (paramLen > MAX_PARAM_LEN) {
                 offset = start + 1;
                 continue;
@@ -71,7 +70,7 @@ public final class JlRcspFramer {
                 continue;
             }
 
-            frames.add(ArraysKt.copyOfRange(data, start, start + frameLen));
+            frames.add(Arrays.copyOfRange(data, start, start + frameLen));
             offset = start + frameLen;
         }
 
@@ -86,9 +85,8 @@ public final class JlRcspFramer {
     }
 
     private int findHeader(byte[] data, int from) {
-        JlRcspFrame jl = JlRcspFrame.INSTANCE;
         for (int i = from; i + 3 <= data.length; i++) {
-            if (jl.isHeaderAt$jl_ota_release(data, i)) return i;
+            if (JlRcspFrame.INSTANCE.isHeaderAt(data, i)) return i;
         }
         return -1;
     }

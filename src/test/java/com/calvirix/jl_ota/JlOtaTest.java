@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowLog;
 
-/** J1 to J7 through the channel and the SDK stand-in on Robolectric's GATT; B1 to B3 through the SDK's callback classes. */
+/** The plugin through the channel and the SDK stand-in on Robolectric's GATT, then the SDK's callback classes. */
 @RunWith(RobolectricTestRunner.class)
 public class JlOtaTest {
     private static final String EVENTS = "com.calvirix.pindoudou/jl_ota/events";
@@ -149,7 +149,7 @@ public class JlOtaTest {
         events.clear();
         start(device);
         advance(30);
-        shadowOf(device.gatt()).setWriteCharacteristicResult(201); // the third firmware block is refused
+        shadowOf(device.gatt()).setWriteCharacteristicResult(BluetoothStatusCodes.ERROR_GATT_WRITE_REQUEST_BUSY); // the third firmware block is refused
         advance(1000);
         assertEquals("DEVICE_BUSY", last().get("code"));
         assertTrue(last().get("detail").toString().matches(".*block at 994 refused.* \\| state=transferring, .*"));
@@ -231,7 +231,7 @@ public class JlOtaTest {
                 "[Ble] 忽略非 OTA 通知 characteristic=" + device.write.getUuid()), log);
     }
 
-    // B1 to B3
+    // The SDK's callback classes
 
     @SuppressWarnings("unchecked")
     private <T> T recorder(Class<T> type) {
@@ -317,7 +317,7 @@ public class JlOtaTest {
                 if (refuseWrites) shadow.setWriteCharacteristicResult(BluetoothStatusCodes.ERROR_GATT_WRITE_REQUEST_BUSY);
                 new Handler(Looper.getMainLooper()).post(() -> {
                     if (accept) shadow.notifyConnection(address);
-                    else shadow.getGattCallback().onConnectionStateChange(gatt, 133, 0);
+                    else shadow.getGattCallback().onConnectionStateChange(gatt, 133, BluetoothProfile.STATE_DISCONNECTED);
                 });
             });
         }
